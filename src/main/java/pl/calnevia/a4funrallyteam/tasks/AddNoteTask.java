@@ -1,0 +1,49 @@
+package pl.calnevia.a4funrallyteam.tasks;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
+
+import tech.cyrora.AsyncTask;
+
+/**
+ * Background task that saves a note together with today's date and returns the same note text in
+ * its result.
+ */
+public class AddNoteTask extends AsyncTask<String, Void, AddNoteTask.Result> {
+
+    @Override
+    protected Result doInBackground(String note) {
+
+        // current date saved with the note
+        SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
+        // The stored date has day, month and year only, with no time of day.
+        String currentDateandTime = sdf.format(new Date());
+
+        DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        databaseAdapter.putNoteIntoDatabase(note, currentDateandTime);
+
+        // The result is SUCCESS whenever putNoteIntoDatabase returns without throwing.
+        Result result = createResult(Result.Status.SUCCESS, note);
+        return result;
+    }
+
+    private Result createResult(Result.Status status, String content) {
+        Result result = new Result();
+        result.status = status;
+        result.content = content;
+        return result;
+    }
+
+    public static class Result {
+
+        public String content;
+        public AddNoteTask.Result.Status status;
+
+        public static enum Status {
+            SUCCESS, FAILED;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package pl.calnevia.a4funrallyteam.tasks;
+
+import android.content.Context;
+import android.view.View;
+
+import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.layouts.VisitingCardTitleLayout;
+
+import tech.cyrora.AsyncTask;
+
+public class TransportTitleLoader extends AsyncTask<String, Void, TransportTitleLoader.Result> {
+
+    @Override
+    protected Result doInBackground(String chapter) {
+        Context context = AppsCube.getInstance();
+
+        View view = (View) new VisitingCardTitleLayout(context);
+        ((VisitingCardTitleLayout) view).setTitle(chapter);
+
+        return createResult(chapter, view);
+    }
+
+    private Result createResult(String chapter, View view) {
+        Result result = new Result();
+
+        result.title = chapter;
+        result.view = view;
+
+        return result;
+    }
+
+    public static class Result {
+        public String title;
+        public View view;
+    }
+}
