@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.view.View.OnClickListener;
 import android.widget.ProgressBar;
 
 import java.util.ArrayList;

@@ -81,7 +81,7 @@ import pl.calnevia.a4funrallyteam.synchronization.SyncTask;
 import pl.calnevia.a4funrallyteam.tasks.AppStatusTask;
 import pl.calnevia.a4funrallyteam.utils.DisplayUtils;
 import pl.calnevia.a4funrallyteam.utils.DrawableUtils;
-import pl.calnevia.a4funrallyteam.utils.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import pl.calnevia.a4funrallyteam.utils.PathUtils;
 import pl.calnevia.a4funrallyteam.utils.VersionUtils;
 import pl.calnevia.a4funrallyteam.view.AccountEditView;
@@ -182,7 +182,7 @@ public class SplashScreen extends Activity
 		User user = null;
 		Util.log("Current user: " + currentUserId);
 		if (currentUserId > 0) {
-			user = new UserQuery(this)
+			user = (User) new UserQuery(this)
 				.filterBy("id", currentUserId)
 				.findOne()
 			;
@@ -200,7 +200,7 @@ public class SplashScreen extends Activity
 				if (_customView != null) {
 					customView = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView();
 
-					new AppStatusTask(SplashScreen.this).execute((Void[]) null);
+					new AppStatusTask(SplashScreen.this).execute((Void) null);
 
 					lockUnlockApp();
 

@@ -16,7 +16,7 @@ import pl.calnevia.a4funrallyteam.managers.AppsCubeManager;
 import pl.calnevia.a4funrallyteam.utils.FileManager;
 
 import tech.obvara.SignalListener;
-import tech.beldelix.DisplayUtils;
+import pl.calnevia.a4funrallyteam.utils.DisplayUtils;
 
 /**
  * ACRA reads this annotation when ACRA.init runs in onCreate, and crash reports go to formUri.

@@ -10,7 +10,7 @@ import pl.calnevia.a4funrallyteam.application.AppsCube;
 import pl.calnevia.a4funrallyteam.model.ActiveView;
 import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
 import pl.calnevia.a4funrallyteam.utils.FileManager;
-import pl.calnevia.a4funrallyteam.utils.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 public class AppsCubeManager {
 

@@ -15,7 +15,7 @@ public class VisitingCard {
 	public ArrayList<Attraction> attractions = new ArrayList<Attraction>();
 	public ArrayList<Contact> contacts = new ArrayList<Contact>();
 	public ArrayList<Transport> transport = new ArrayList<Transport>();
-	public String logo, fullimage, phone1, phone2, phone3, street, city, country, zip, website, tag, description, attraction_name;
+	public String logo, fullimage, phone1, phone2, phone3, email, street, city, country, zip, website, tag, description, attraction_name;
 
 	public class Image {
 		public String image;

@@ -1,8 +1,10 @@
 package pl.calnevia.a4funrallyteam.utils;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
@@ -59,6 +61,21 @@ public class DisplayUtils {
 
 	public static float getHeightRatio(int imageheight, Context c) {
 		return (float) imageheight / getScreenHeight(c);
+	}
+
+	// Usable size of the activity's window, without the system bars.
+	public static int getAvailableWidth(Activity activity) {
+		return getVisibleFrame(activity).width();
+	}
+
+	public static int getAvailableHeight(Activity activity) {
+		return getVisibleFrame(activity).height();
+	}
+
+	private static Rect getVisibleFrame(Activity activity) {
+		Rect frame = new Rect();
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		return frame;
 	}
 
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import pl.calnevia.a4funrallyteam.R;
 
-import tech.beldelix.DisplayUtils;
+import pl.calnevia.a4funrallyteam.utils.DisplayUtils;
 
 /**
  * Template 4: a single-column list, four icons per page, full screen, no logo.

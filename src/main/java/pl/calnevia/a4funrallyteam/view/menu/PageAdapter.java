@@ -26,7 +26,7 @@ import pl.calnevia.a4funrallyteam.utils.DrawableUtils;
 import pl.calnevia.a4funrallyteam.utils.PathUtils;
 import pl.calnevia.a4funrallyteam.utils.VersionUtils;
 
-import tech.beldelix.DisplayUtils;
+import pl.calnevia.a4funrallyteam.utils.DisplayUtils;
 
 /**
  * Base pager whose pages are grids of getRows() x getColumns() module icons. Subclasses pick the

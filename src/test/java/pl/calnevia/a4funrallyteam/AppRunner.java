@@ -1,0 +1,63 @@
+package pl.calnevia.a4funrallyteam;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import pl.calnevia.a4funrallyteam.activities.SplashScreen;
+import stubs.StubServer;
+
+/** Starts the app as its host does: the stub server, then SplashScreen with the real AppsCube, until the main menu shows. */
+public final class AppRunner {
+
+    public static StubServer server() {
+        try {
+            return StubServer.start();
+        } catch (Exception e) {
+            throw new AssertionError("stub server did not start", e);
+        }
+    }
+
+    public static SplashScreen start() {
+        server();
+        final SplashScreen activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitUntil(() -> texts(activity.findViewById(R.id.wrapper)).size() > 0);
+        return activity;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, while the app's threads work. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view == null || view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+}
