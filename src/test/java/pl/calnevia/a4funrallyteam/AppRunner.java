@@ -32,7 +32,7 @@ public final class AppRunner {
     public static SplashScreen start() {
         server();
         final SplashScreen activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitUntil(() -> texts(activity.findViewById(R.id.wrapper)).size() > 0);
+        waitUntil(() -> !activity.getActiveView().isSplash && texts(activity.findViewById(R.id.wrapper)).size() > 0);
         return activity;
     }
 
@@ -48,7 +48,7 @@ public final class AppRunner {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

@@ -35,6 +35,8 @@ public class StartTest {
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(shot)); // starts the app's fade animations
+        AppRunner.waitUntil(() -> true);
         root.draw(new android.graphics.Canvas(shot));
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {

@@ -144,6 +144,7 @@ public class SplashScreen extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainmenu);
+		setWidgets();
 
 		ContentProviderDb.setDatabaseHelper(new DatabaseHelper(this));
 

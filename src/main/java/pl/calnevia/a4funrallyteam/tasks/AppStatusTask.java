@@ -99,7 +99,13 @@ public class AppStatusTask extends AsyncTask<Void, Void, Void> {
                 // The activity must be a SplashScreen, or the cast throws and the outer catch logs
                 // it.
                 if (activity != null) {
-                    ((SplashScreen) activity).lockUnlockApp();
+                    final SplashScreen splash = (SplashScreen) activity;
+                    splash.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            splash.lockUnlockApp();
+                        }
+                    });
                 }
 
             }

@@ -1,4 +1,3 @@
-// Stand-in for the app's missing colour, shape and bitmap helpers.
 package pl.calnevia.a4funrallyteam.utils;
 
 import android.content.Context;

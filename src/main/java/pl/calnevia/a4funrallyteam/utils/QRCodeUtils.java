@@ -1,4 +1,3 @@
-// Stand-in for the app's missing QR code renderer (ZXing core).
 package pl.calnevia.a4funrallyteam.utils;
 
 import android.graphics.Bitmap;

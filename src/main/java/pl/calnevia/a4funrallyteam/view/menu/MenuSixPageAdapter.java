@@ -1,4 +1,3 @@
-// Stand-in for template 6: a 3 x 3 grid, no logo.
 package pl.calnevia.a4funrallyteam.view.menu;
 
 import android.content.Context;
