@@ -67,13 +67,7 @@ public class StubServer implements HttpHandler {
         ssl.init(kmf.getKeyManagers(), null, null);
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
-        HttpsServer https;
-        try {
-            https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
-        } catch (IOException e) {
-            http.stop(0);
-            throw e;
-        }
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.createContext("/", s);
         https.createContext("/", s);
@@ -210,7 +204,7 @@ public class StubServer implements HttpHandler {
         JSONObject card = content.getJSONObject("card");
         if (card.getLong("modified") > last)
             log.put(new JSONObject().put("foreign_category", "card").put("type", "update").put("data", card.getJSONObject("data")).put("attachments", urls(card)));
-        if (user != null && last == 0)
+        if (user != null && (last == 0 || log.length() > 0))
             log.put(new JSONObject().put("foreign_category", "user").put("data", new JSONObject().put("bonus_stats", user.getJSONArray("bonus_stats"))));
         clock = Math.max(now(), clock);
         return ok(new JSONObject().put("changelog", log).put("server_time", clock));
