@@ -50,6 +50,7 @@ public class SyncTest {
         assertEquals("Member card", db().getInformationByGid(1021).getTitle());
         File attachment = new File(AppsCube.getInstance().getAppsCubeManager().getFileManager().getInformationFolder(activity) + "p1021/p1021.png");
         assertTrue(attachment.exists());
+        assertTrue(new File(attachment.getParentFile().getParentFile(), "card.json").exists());
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
 
