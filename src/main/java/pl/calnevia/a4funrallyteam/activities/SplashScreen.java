@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -1043,6 +1044,13 @@ public class SplashScreen extends Activity
 				((BaseCustomAdapterInterface)adapter).setItems(list);
 
 					listView.setOnItemClickListener(((BaseCustomAdapterInterface)adapter).getOnItemClickListener());
+					listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+						@Override
+						public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+							ScrollItem s = (ScrollItem) parent.getAdapter().getItem(position);
+							return s.getLayoutType() != ScrollItem.TYPE_SUBMODULE && ((BaseCustomAdapterInterface) parent.getAdapter()).processInfoItemLongClick((InformationForAll) s);
+						}
+					});
 				Util.log("Type:"+module.type);
 					listView.setAdapter(adapter);
 	

@@ -10,6 +10,7 @@ import pl.calnevia.a4funrallyteam.ScrollItem;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
 import pl.calnevia.a4funrallyteam.model.IdWithType;
 import pl.calnevia.a4funrallyteam.model.InformationForAll;
+import pl.calnevia.a4funrallyteam.utils.DateConverter;
 import pl.calnevia.a4funrallyteam.utils.DrawableUtils;
 
 /**
@@ -48,10 +49,9 @@ public class NoteAdapter extends BaseCustomAdapter {
 		int textColor = DrawableUtils.getTextColor();
 		
 		title.setTextColor(textColor);		
-		// The title view shows the description, and the description view shows the raw end-date
-		// string with no conversion.
+		// The title view shows the description, and the description view shows the end date.
 		title.setText(info.getDescription());
-		description.setText(info.getDateend());
+		description.setText(DateConverter.convertDate(info.getDateend()));
 		
 		return view;
 	}

@@ -1,6 +1,5 @@
 package pl.calnevia.a4funrallyteam.tasks;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import pl.calnevia.a4funrallyteam.application.AppsCube;
@@ -17,10 +16,8 @@ public class AddNoteTask extends AsyncTask<String, Void, AddNoteTask.Result> {
     @Override
     protected Result doInBackground(String note) {
 
-        // current date saved with the note
-        SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
-        // The stored date has day, month and year only, with no time of day.
-        String currentDateandTime = sdf.format(new Date());
+        // current date saved with the note, in Unix seconds like the other dates
+        String currentDateandTime = "" + new Date().getTime() / 1000;
 
         DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
         databaseAdapter.putNoteIntoDatabase(note, currentDateandTime);

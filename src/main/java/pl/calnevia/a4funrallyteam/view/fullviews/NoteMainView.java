@@ -10,6 +10,7 @@ import pl.calnevia.a4funrallyteam.R;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
 import pl.calnevia.a4funrallyteam.model.InformationForAll;
 import pl.calnevia.a4funrallyteam.model.Other;
+import pl.calnevia.a4funrallyteam.utils.DateConverter;
 import pl.calnevia.a4funrallyteam.utils.DrawableUtils;
 
 /**
@@ -36,7 +37,7 @@ public class NoteMainView {
         TextView descTV = (TextView) newView.findViewById(R.id.noteDescTv);
         // The end date follows the description on its own line. A null description or date is
         // printed as "null". Unlike the other views, this one does not mark the record read.
-        descTV.setText(item.getDescription() + "\n" + item.getDateend());
+        descTV.setText(item.getDescription() + "\n" + DateConverter.convertDate(item.getDateend()));
         descTV.setTextColor(DrawableUtils.getTextColor());
         descTV.setMovementMethod(LinkMovementMethod.getInstance());
         return newView;
