@@ -44,7 +44,7 @@ public class LoginTask extends AsyncTask<LoginData, Void, LoginTask.Result> {
 		try {
 			HttpsURLConnection urlConnection = (HttpsURLConnection) new URL("https://api.example/2/user/login").openConnection();
 			urlConnection.setRequestMethod("POST");
-			if(NetworkUtils.checkDoOutput()) urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(true);
 
 			urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			urlConnection.setConnectTimeout(20000);

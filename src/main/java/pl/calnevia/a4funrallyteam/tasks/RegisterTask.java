@@ -23,7 +23,6 @@ import pl.calnevia.a4funrallyteam.db_model.UserQuery;
 import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
 import pl.calnevia.a4funrallyteam.model.InformationForAll;
 import pl.calnevia.a4funrallyteam.model.RegistrationData;
-import pl.calnevia.a4funrallyteam.utils.NetworkUtils;
 
 import tech.cyrora.AsyncTask;
 
@@ -68,7 +67,7 @@ public class RegisterTask extends AsyncTask<RegistrationData, Void, RegisterTask
 
 			urlConnection.setUseCaches(false);
 			urlConnection.setDoInput(true);
-			if(NetworkUtils.checkDoOutput()) urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(true);
 
 			DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream ());
 			wr.writeBytes(urlParameters);
