@@ -1145,7 +1145,7 @@ public class SplashScreen extends Activity
 		}
 		if (getActiveView().isContent()) {
 
-			IdWithType idT = new IdWithType(getActiveView().getContentId(), customView.getModule(getActiveView().getModuleId()).type, getActiveView().getModuleId());
+			IdWithType idT = new IdWithType(getActiveView().getContentId(), AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(getActiveView().getContentId()).getType(), getActiveView().getModuleId());
 			
 			setFullContent(idT);
 		} else if (getActiveView().isSubmodule()) { 

@@ -427,6 +427,7 @@ public class DatabaseAdapter {
                         i.setTitle(c.getString(c.getColumnIndex(INFORMATION_TITLE)));
                         i.setDescription(c.getString(c.getColumnIndex(INFORMATION_DESCRIPTION)));
                         i.setDateend(c.getInt(c.getColumnIndex(INFORMATION_DATEEND)));
+                        i.setWeb(c.getString(c.getColumnIndex(INFORMATION_WEB)));
                         i.setMainImage(c.getString(c.getColumnIndex(INFORMATION_MAINIMAGE)));
                         i.setWas_read(c.getInt(c.getColumnIndex(INFORMATION_WAS_READ)));
                         i.setType(c.getInt(c.getColumnIndex(INFORMATION_TYPE)));
