@@ -37,6 +37,7 @@ public class StartTest {
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(shot)); // starts the app's fade animations
         AppRunner.waitUntil(() -> true);
+        clearEndedAnimations(root);
         root.draw(new android.graphics.Canvas(shot));
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
@@ -46,5 +47,12 @@ public class StartTest {
 
         assertEquals("4fun Rally Team", title);
         assertTrue(menu.toString(), menu.contains("Promotions"));
+    }
+
+    // A device's next frame drops animations that have ended; no frame runs here, so the host does it.
+    private static void clearEndedAnimations(View view) {
+        if (view.getAnimation() != null && view.getAnimation().hasEnded()) view.clearAnimation();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            clearEndedAnimations(((android.view.ViewGroup) view).getChildAt(i));
     }
 }
