@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 import pl.calnevia.a4funrallyteam.activities.SplashScreen;
+import pl.calnevia.a4funrallyteam.application.AppsCube;
 import stubs.StubServer;
 
 /** Starts the app as its host does: the stub server, then SplashScreen with the real AppsCube, until the main menu shows. */
@@ -51,6 +52,12 @@ public final class AppRunner {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Waits for a sync after the given one on the preference a sync writes last, so no test reads the database while the sync writes it. */
+    public static long waitForSyncAfter(long lastSync) {
+        waitUntil(() -> AppsCube.getInstance().getAppsCubeManager().getSettingManager().getLastSync() > lastSync);
+        return AppsCube.getInstance().getAppsCubeManager().getSettingManager().getLastSync();
+    }
+
     /** The texts of the visible TextViews under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
@@ -59,5 +66,15 @@ public final class AppRunner {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
+    }
+
+    /** The first TextView under a view that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

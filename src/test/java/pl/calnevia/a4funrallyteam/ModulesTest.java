@@ -56,17 +56,8 @@ public class ModulesTest {
         return AppRunner.texts(activity.findViewById(R.id.wrapper));
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private void tap(String text) {
-        View v = find(activity.findViewById(R.id.wrapper), text);
+        View v = AppRunner.find(activity.findViewById(R.id.wrapper), text);
         assertNotNull(text + " in " + screen(), v);
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         if (v.getParent() instanceof AdapterView) {
@@ -97,7 +88,7 @@ public class ModulesTest {
     }
 
     private int mark(String module) {
-        return ((View) find(activity.findViewById(R.id.wrapper), module).getParent()).findViewById(R.id.iconMarkLay).getVisibility();
+        return ((View) AppRunner.find(activity.findViewById(R.id.wrapper), module).getParent()).findViewById(R.id.iconMarkLay).getVisibility();
     }
 
     @Test

@@ -31,15 +31,6 @@ import tech.prirarel.PagedHorizontalScrollView;
 @RunWith(RobolectricTestRunner.class)
 public class RssGalleryCardTest {
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -55,7 +46,7 @@ public class RssGalleryCardTest {
 
     private static List<String> open(SplashScreen activity, String module, String awaited) {
         View wrapper = activity.findViewById(R.id.wrapper);
-        find(wrapper, module).performClick();
+        AppRunner.find(wrapper, module).performClick();
         AppRunner.waitUntil(() -> AppRunner.texts(wrapper).contains(awaited));
         return AppRunner.texts(wrapper);
     }
@@ -65,7 +56,7 @@ public class RssGalleryCardTest {
         SplashScreen activity = AppRunner.start();
         List<String> texts = open(activity, "News", "First news");
         assertTrue(texts.toString(), texts.containsAll(List.of("RSS", "2024-01-01", "Second news", "2024-01-02")));
-        View first = (View) find(activity.findViewById(R.id.wrapper), "First news").getParent();
+        View first = (View) AppRunner.find(activity.findViewById(R.id.wrapper), "First news").getParent();
         assertEquals(View.VISIBLE, first.findViewById(R.id.rssWeb).getVisibility());
         first.performClick();
         assertEquals("http://rss.example/news/1", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -80,16 +71,16 @@ public class RssGalleryCardTest {
 
         AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().getModule(140).url = "http://rss.example/feed.xml";
         View wrapper = activity.findViewById(R.id.wrapper);
-        find(wrapper, "Refresh").performClick();
+        AppRunner.find(wrapper, "Refresh").performClick();
         AppRunner.waitUntil(() -> AppRunner.texts(wrapper).contains("Second news"));
-        assertTrue(find(wrapper, "Refresh") == null);
+        assertTrue(AppRunner.find(wrapper, "Refresh") == null);
     }
 
     @Test
     public void aSyncedGalleryShowsItsThumbnailsAndOpensFullScreen() {
         SplashScreen activity = AppRunner.start();
         AppRunner.waitUntil(() -> db().getPhotosList(160).size() == 2);
-        find(activity.findViewById(R.id.wrapper), "Gallery").performClick();
+        AppRunner.find(activity.findViewById(R.id.wrapper), "Gallery").performClick();
         AppRunner.waitUntil(() -> activity.findViewById(R.id.gellery1) != null);
         ImageView second = activity.findViewById(R.id.gellery2);
         assertNotNull(((BitmapDrawable) second.getDrawable()).getBitmap());
@@ -113,11 +104,11 @@ public class RssGalleryCardTest {
         assertEquals(View.VISIBLE, wrapper.findViewById(R.id.visitImageTv).getVisibility());
         assertEquals(1, find(wrapper, PagedHorizontalScrollView.class).getPagesCount());
 
-        find(wrapper, "+48 600 000 002").performClick();
+        AppRunner.find(wrapper, "+48 600 000 002").performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+48 600 000 002", call.getDataString());
-        find(wrapper, "00-001 Warsaw Main 1").performClick();
+        AppRunner.find(wrapper, "00-001 Warsaw Main 1").performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().startsWith("geo:52.23,21.01"));
     }
 }

@@ -33,15 +33,6 @@ public class ScannerTest {
         return AppsCube.getInstance().getAppsCubeManager().getdDatabase();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static SplashScreen synced() throws Exception {
         AppRunner.server().reset();
         SplashScreen activity = AppRunner.start();
@@ -51,7 +42,7 @@ public class ScannerTest {
 
     /** Taps the Scanner module and, as the scanner app does, returns the code it read. */
     private static void scan(SplashScreen activity, String code) {
-        find(activity.findViewById(R.id.wrapper), "Scanner").performClick();
+        AppRunner.find(activity.findViewById(R.id.wrapper), "Scanner").performClick();
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("pl.calnevia.a4funrallyteam.SCAN", started.intent.getAction());
         assertEquals("QR_CODE_MODE", started.intent.getStringExtra("SCAN_MODE"));

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import pl.calnevia.a4funrallyteam.activities.SplashScreen;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
 import pl.calnevia.a4funrallyteam.db_model.User;
-import pl.calnevia.a4funrallyteam.managers.SettingManager;
 import stubs.StubServer;
 
 /** Settings with the update alarm, About, the share dialog with its QR view, and the browser module. */
@@ -56,13 +55,6 @@ public class SettingsShareTest {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    /** Waits for a sync to finish after the given one, without reading the database while it writes. */
-    private static long syncedAfter(long last) {
-        SettingManager settings = AppsCube.getInstance().getAppsCubeManager().getSettingManager();
-        AppRunner.waitUntil(() -> settings.getLastSync() > last);
-        return settings.getLastSync();
     }
 
     private static ShadowAlarmManager alarms(Context context) {
@@ -109,10 +101,10 @@ public class SettingsShareTest {
         assertEquals(1, alarms(activity).getScheduledAlarms().size());
         assertEquals(24 * 3600 * 1000L, alarms(activity).peekNextScheduledAlarm().getIntervalMs());
 
-        long first = syncedAfter(0);
+        long first = AppRunner.waitForSyncAfter(0);
         server.putItem(new JSONObject(server.items.get(1031).toString()).put("id", 1033));
         alarms(activity).fireAlarm(alarms(activity).peekNextScheduledAlarm());
-        syncedAfter(first);
+        AppRunner.waitForSyncAfter(first);
         assertNotNull(AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformationByGid(1033));
     }
 
@@ -148,7 +140,7 @@ public class SettingsShareTest {
         StubServer server = AppRunner.server();
         server.reset();
         SplashScreen activity = AppRunner.start();
-        syncedAfter(0);
+        AppRunner.waitForSyncAfter(0);
         String share = "Check out this app: http://m.shareportal.example/demo/share";
         tap(activity, "Messages");
         assertEquals(share + "/103", mailedText(activity));

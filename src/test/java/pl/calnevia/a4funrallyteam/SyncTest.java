@@ -36,17 +36,12 @@ public class SyncTest {
         return AppsCube.getInstance().getAppsCubeManager().getdDatabase();
     }
 
-    // Waits on the preference a sync writes last, so the test does not read the database while the sync writes it.
-    static void waitForSyncAfter(long lastSync) {
-        AppRunner.waitUntil(() -> AppsCube.getInstance().getAppsCubeManager().getSettingManager().getLastSync() > lastSync);
-    }
-
     @Test
     public void firstRunStoresTheServersItemsAndRefreshBringsChanges() throws Exception {
         StubServer server = AppRunner.server();
         server.reset();
         SplashScreen activity = AppRunner.start();
-        waitForSyncAfter(0);
+        AppRunner.waitForSyncAfter(0);
         assertEquals("Member card", db().getInformationByGid(1021).getTitle());
         File attachment = new File(AppsCube.getInstance().getAppsCubeManager().getFileManager().getInformationFolder(activity) + "p1021/p1021.png");
         assertTrue(attachment.exists());
@@ -58,7 +53,7 @@ public class SyncTest {
         server.deleteItem(1021);
         long lastSync = AppsCube.getInstance().getAppsCubeManager().getSettingManager().getLastSync();
         AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.dispatch(FooterItemType.REFRESH);
-        waitForSyncAfter(lastSync);
+        AppRunner.waitForSyncAfter(lastSync);
         assertNotNull(db().getInformationByGid(1032));
         assertNull(db().getInformationByGid(1021));
         assertNotNull(db().getInformationByGid(1031));
@@ -78,7 +73,7 @@ public class SyncTest {
     public void theAlarmSyncsWithoutTheActivity() throws Exception {
         AppRunner.server().reset();
         new Alarm().onReceive(RuntimeEnvironment.getApplication(), null);
-        waitForSyncAfter(0);
+        AppRunner.waitForSyncAfter(0);
         assertNotNull(db().getInformationByGid(1001));
     }
 
