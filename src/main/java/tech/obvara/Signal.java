@@ -92,8 +92,8 @@ public class Signal<MessageType>
 	}
 
 	/**
-	 * Once listeners run before regular ones. Each list is copied first so callbacks can add or
-	 * remove listeners mid-dispatch; the membership check skips any listener removed by an earlier
+	 * Once listeners run before regular ones and are removed as they run. Each list is copied
+	 * first so callbacks can add or remove listeners mid-dispatch; the membership check skips any listener removed by an earlier
 	 * callback in the same dispatch.
 	 */
 	@SuppressWarnings("unchecked")
@@ -104,6 +104,7 @@ public class Signal<MessageType>
 				if (onceListeners.indexOf(listener)==-1) {
 					continue;
 				}
+				onceListeners.remove(listener);
 				listener.onSignal(message);
 			}
 		}

@@ -129,12 +129,14 @@ public class Gallery extends FrameLayout implements OnClickListener {
 	// Initialize with given images count starting from the given page
 	public void init(int imagesCount, int startFromPage) {
 		this.imagesCount = imagesCount;
-		// The page count uses integer division. For example, 7 images at 2 per page give pages 0
-		// to 2.
+		// The page count covers every slot, a part-filled last page included. For example, 7
+		// images at 2 per page behind a cover fill 8 slots, on pages 0 to 3.
+		int pagesCount = (getSlotsCount() + imagesPerPage - 1)/imagesPerPage;
+		if (startFromPage >= pagesCount) {
+			startFromPage = pagesCount - 1;
+		}
 		if (startFromPage < 0) {
 			startFromPage = 0;
-		} else if (startFromPage >= imagesCount/imagesPerPage) {
-			startFromPage = imagesCount/imagesPerPage - 1;
 		}
 		loadPage(startFromPage);
 	}
@@ -146,7 +148,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 		clear();
 		this.currentBitmapIndex = pageIndex*imagesPerPage;
 		this.currentBitmaps = new ArrayList<Bitmap>();
-		for (int i = pageIndex*imagesPerPage; (i < imagesCount) && (i < (pageIndex+1)*imagesPerPage); i++) {
+		for (int i = pageIndex*imagesPerPage; (i < getSlotsCount()) && (i < (pageIndex+1)*imagesPerPage); i++) {
 			Bitmap bitmap;
 			// Slots with no bitmap are skipped, so `currentBitmaps` may hold fewer than
 			// `imagesPerPage` entries.
@@ -167,6 +169,11 @@ public class Gallery extends FrameLayout implements OnClickListener {
 			loadingIcons.add(loadingIcon);
 		} 
 		calculateBaseValues();
+	}
+
+	// Slots of all pages: the images, behind the cover's empty slots
+	private int getSlotsCount() {
+		return firstPageIsCover ? imagesCount + imagesPerPage - 1 : imagesCount;
 	}
 
 	// Load image at index and return it in Bitmap format
@@ -364,7 +371,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 			}
 		} else if ((preventOverScroll) && (panXVelocity == 0)) {
 			// prevent over-scrolling [helps user don't lose the book on the first/last pages]
-			int pagesCount = imagesCount/imagesPerPage;
+			int pagesCount = (getSlotsCount() + imagesPerPage - 1)/imagesPerPage;
 			// on the first page scrolling right 8 times slower
 			// on the last page scrolling left 8 times slower
 			if (currentBitmapIndex < imagesPerPage) {
@@ -573,7 +580,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 			// and a tap at x=500 hits slot offset 1. On cover layouts the slot is then shifted
 			// back to an image index.
 			int index = (int) Math.floor(xInBitmap/(finalBounds.width()/imagesPerPage)) + currentBitmapIndex;
-			if ((index >= 1) && firstPageIsCover) index--;
+			if (firstPageIsCover) index = Math.max(0, index-(imagesPerPage-1));
 			if (this.onImageClickListener != null) {
 				this.onImageClickListener.onImageClicked(index);
 			}
@@ -628,8 +635,8 @@ public class Gallery extends FrameLayout implements OnClickListener {
 				}
 			} else if (finalBounds.right < canvasBounds.width()*2/3) {
 				nextBitmapIndex = currentBitmapIndex + imagesPerPage;
-				if (nextBitmapIndex >= imagesCount) {
-					nextBitmapIndex = imagesCount - 1;
+				if (nextBitmapIndex >= getSlotsCount()) {
+					nextBitmapIndex = getSlotsCount() - 1;
 				}
 			}
 			int currentPageIndex = currentBitmapIndex/imagesPerPage;

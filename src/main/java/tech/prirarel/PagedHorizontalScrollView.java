@@ -213,6 +213,9 @@ public class PagedHorizontalScrollView extends HorizontalScrollView {
                 pageLoader.unloadPage(pageView, pageIndex);
             }
         
+        // The page that is now first loses its gap margin
+        invalidatePagesSize();
+        
         // Fix currentPageIndex
         if (currentPageIndex > 0 && currentPageIndex >= pages.size())
             smoothScrollToPage(currentPageIndex-1);
@@ -286,8 +289,7 @@ public class PagedHorizontalScrollView extends HorizontalScrollView {
         pageView.requestLayout();
         
         // Add margin to must have space in between pages
-        if (pages.indexOf(pageView) > 0)
-        	pageParams.leftMargin = gap;
+        pageParams.leftMargin = (pages.indexOf(pageView) > 0) ? gap : 0;
     }
     
     public void manageLoadings() {
@@ -389,10 +391,11 @@ public class PagedHorizontalScrollView extends HorizontalScrollView {
         int viewWidth = getMeasuredWidth();
         int containerWidth = (container != null) ? container.getMeasuredWidth() : 0;
         // Scrolling waits until layout has caught up: the container must be exactly n pages plus
-        // (n-1) gaps wide, for example 3 pages of 480 px with a 10 px gap give 3*490-10 = 1460.
+        // (n-1) gaps wide, for example 3 pages of 480 px with a 10 px gap give 3*490-10 = 1460, and
+        // no pages give 0.
         // Until then the call posts itself again and again, and the flag makes manageLoadings
         // defer as well.
-        if (viewWidth == 0 || containerWidth != pages.size() * (gap + viewWidth) - gap) {
+        if (viewWidth == 0 || containerWidth != Math.max(0, pages.size() * (gap + viewWidth) - gap)) {
             isScrollWaitingForViewsCreation = true;
             post(new Runnable() {
                 @Override

@@ -247,19 +247,19 @@ public class SplashScreen extends Activity
 		});
 
 		// EVENTS	
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.addOnce(new SignalListener<FooterItemType>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.add(new SignalListener<FooterItemType>() {
 			@Override
 			public void onSignal(FooterItemType type) {
 				doActionFromFooter(type);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.addOnce(new SignalListener<Module>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.add(new SignalListener<Module>() {
 			@Override
 			public void onSignal(Module module) {
 				doActionFromMenu(module);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.addOnce(new SignalListener<Void>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.add(new SignalListener<Void>() {
 			@Override
 			public void onSignal(Void v) {
 				showQRView();
@@ -282,7 +282,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.addOnce(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.add(new SignalListener<Boolean>() {
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
@@ -295,7 +295,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.addOnce(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.add(new SignalListener<Boolean>() {
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
@@ -308,13 +308,13 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.addOnce(new SignalListener<IdWithType>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.add(new SignalListener<IdWithType>() {
 			@Override
 			public void onSignal(final IdWithType idWithType) {
 				setFullContent(idWithType);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.addOnce(new SignalListener<IdWithType>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.add(new SignalListener<IdWithType>() {
 			@Override
 			public void onSignal(final IdWithType idWithType) {
 				if (context != null) {
