@@ -19,10 +19,12 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -44,6 +46,7 @@ public class StubServer implements HttpHandler {
     public final Map<Integer, JSONObject> users = new LinkedHashMap<Integer, JSONObject>();
     public final Map<Integer, JSONObject> items = new LinkedHashMap<Integer, JSONObject>();
     public final Map<Integer, JSONObject> promotions = new LinkedHashMap<Integer, JSONObject>();
+    public final Set<String> goneFiles = new HashSet<String>();
     private final Map<Integer, JSONObject> deleted = new LinkedHashMap<Integer, JSONObject>();
     private JSONObject content;
     private long clock;
@@ -87,6 +90,7 @@ public class StubServer implements HttpHandler {
         crashReports.clear();
         forms.clear();
         deleted.clear();
+        goneFiles.clear();
         load(items, content.getJSONArray("items"));
         load(promotions, content.getJSONArray("promotions"));
         load(users, content.getJSONArray("users"));
@@ -132,7 +136,9 @@ public class StubServer implements HttpHandler {
             for (int n; (n = in.read(b)) > 0; )
                 body.write(b, 0, n);
             Map<String, String> p = params(ex.getRequestURI().getRawQuery(), "UTF-8");
-            p.putAll(params(body.toString("ISO-8859-1"), path.startsWith("/2/user/") || path.startsWith("/_android/") ? "UTF-8" : "ISO-8859-1"));
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            p.putAll(params(body.toString("ISO-8859-1"), type.contains("charset=") ? type.substring(type.indexOf("charset=") + 8)
+                    : path.startsWith("/2/user/") || path.startsWith("/_android/") ? "UTF-8" : "ISO-8859-1"));
             JSONObject out;
             if (path.equals("/2/sync/get")) {
                 out = sync(p);
@@ -169,7 +175,7 @@ public class StubServer implements HttpHandler {
                 String feed = content.getString("feed");
                 send(ex, 200, "application/rss+xml; charset=utf-8", (path.equals("/feed.xml") ? feed : feed.substring(0, feed.length() / 2)).getBytes("UTF-8"));
                 return;
-            } else if (path.startsWith("/2/files/")) {
+            } else if (path.startsWith("/2/files/") && !goneFiles.contains(path.substring(9))) {
                 send(ex, 200, "image/png", PNG);
                 return;
             } else {

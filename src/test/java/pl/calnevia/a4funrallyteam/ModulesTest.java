@@ -136,12 +136,13 @@ public class ModulesTest {
     public void sendingAFormStoresItsAnswers() {
         tap("Forms");
         tap("Contact us");
-        ((EditText) activity.findViewById(R.id.asForm1Ed)).setText("Jan");
+        ((EditText) activity.findViewById(R.id.asForm1Ed)).setText("Łukasz");
+        ((EditText) activity.findViewById(R.id.asForm2Ed)).setText("Żółć");
         ((EditText) activity.findViewById(R.id.asForm4Ed)).setText("jan@example.com");
         tap("Send");
         AppRunner.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Formularz wysłano", ShadowToast.getTextOfLatestToast());
-        assertEquals("{pid=1011, uid=0, answer1=Jan, answer2=, answer3=, answer4=jan@example.com, answer5=1}", server.forms.toString().replaceAll("^\\[|\\]$", ""));
+        assertEquals("{pid=1011, uid=0, answer1=Łukasz, answer2=Żółć, answer3=, answer4=jan@example.com, answer5=1}", server.forms.toString().replaceAll("^\\[|\\]$", ""));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class SendFormTask extends AsyncTask<InformationForAll, Void, SendFormTas
     @Override
     protected Result doInBackground(InformationForAll information) {
         AppsCube.getInstance().getContext();
-        String Url = "http://forms.example/2/form/add";
+        String Url = "https://forms.example/2/form/add";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(Url);
         int user_id = AppsCube.getCurrentUserId();
@@ -45,7 +45,7 @@ public class SendFormTask extends AsyncTask<InformationForAll, Void, SendFormTas
             nameValuePair.add(new BasicNameValuePair("answer4", information.getFormMail()));
             nameValuePair.add(new BasicNameValuePair("answer5", information.getFormNumber()));
 
-            httppost.setEntity(new UrlEncodedFormEntity(nameValuePair));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
             HttpResponse response = httpclient.execute(httppost);
 
@@ -69,6 +69,8 @@ public class SendFormTask extends AsyncTask<InformationForAll, Void, SendFormTas
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         } catch (Exception e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return createResult(information, Result.Status.FAILED);
     }
