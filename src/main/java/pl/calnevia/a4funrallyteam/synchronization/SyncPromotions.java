@@ -38,7 +38,7 @@ public class SyncPromotions {
 
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://api.example/2/device/register");
+            HttpPost httpPost = new HttpPost("https://api.example/2/device/register");
 
             List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
             nameValuePairList.add(new BasicNameValuePair("imei", imei));
@@ -49,6 +49,7 @@ public class SyncPromotions {
             httpPost.setEntity(urlEncodedFormEntity);
 
             httpClient.execute(httpPost);
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
