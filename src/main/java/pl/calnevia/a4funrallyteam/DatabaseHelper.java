@@ -1,6 +1,7 @@
 package pl.calnevia.a4funrallyteam;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -89,10 +90,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {	
 		Log.log("Upgrading database!");
-		// Recreates any missing tables, then runs both User ALTER queries on every upgrade,
+		// Recreates any missing tables, then adds each points column the user table lacks,
 		// whatever oldVersion is.
 		onCreate(db);
-		db.execSQL(User.ALTER_QUERY_1);
-		db.execSQL(User.ALTER_QUERY_2);			
+		Cursor c = db.rawQuery("select * from " + User.TABLE_NAME + " limit 0", null);
+		if (c.getColumnIndex("points_added") < 0)
+			db.execSQL(User.ALTER_QUERY_1);
+		if (c.getColumnIndex("points_removed") < 0)
+			db.execSQL(User.ALTER_QUERY_2);			
+		c.close();
 	}
 }
