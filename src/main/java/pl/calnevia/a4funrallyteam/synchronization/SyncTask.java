@@ -74,6 +74,7 @@ public class SyncTask {
 
                 // Parse the xml
                 xmlReader.parse(new InputSource(input));
+                input.close();
                 customView = Saxhandler.getCustomView();
 
             } catch (SAXException e) {
@@ -404,24 +405,28 @@ public class SyncTask {
             HttpResponse response = httpClient.execute(pageGet);
 
             if (response.getStatusLine().getStatusCode() != 200) {
-                try {
-                    throw (new Exception("Wrong URL: " + source));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                response.getEntity().getContent().close();
+                throw new IOException("Wrong URL: " + source);
             }
 
             InputStream inputStream = response.getEntity().getContent();
             FileOutputStream fileOutput = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int bufferLength = 0;
+            boolean done = false;
 
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fileOutput.write(buffer, 0, bufferLength);
+            try {
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                }
+                done = true;
+            } finally {
+                fileOutput.close();
+                inputStream.close();
+                if (!done)
+                    file.delete();
             }
             Log.d(TAG, "Downloaded: " + source);
-
-            fileOutput.close();
 
             return fileName;
         } else {
