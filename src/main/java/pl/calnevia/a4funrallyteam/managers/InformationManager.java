@@ -118,17 +118,16 @@ public class InformationManager {
 
                     synchronized (InformationManager.this) {
 
-                        // Both branches are empty, so the signal below carries true whatever the
-                        // status.
-                        if (result.status == Result.Status.SUCCESS) {
-                        } else if (result.status == Result.Status.FAILED) {
-                        }
-
                         // result.content must equal the content passed in, or the entry stays and
                         // blocks that text from being saved again.
                         _addNoteTask.remove(result.content);
 
-                        onAddedNoteSignal.dispatch(true);
+                        // Only a stored note is reported as added. A failed save sends no signal,
+                        // so the note stays open in the editor with its text.
+                        if (result.status == Result.Status.SUCCESS) {
+                            onAddedNoteSignal.dispatch(true);
+                        } else if (result.status == Result.Status.FAILED) {
+                        }
 
                     }
 

@@ -226,6 +226,10 @@ public class DatabaseAdapter {
             updateInformationValues.put(INFORMATION_FORM_TERMS_LINK, information.getFormtermsLink());
             updateInformationValues.put(INFORMATION_FORM_PARAMETR, information.getFormParameter());
             updateInformationValues.put(INFORMATION_CARD_CODE_TYPE, information.getCardCodetype());
+            updateInformationValues.put(INFORMATION_CARD_TITLE, information.getCardTitle());
+            updateInformationValues.put(INFORMATION_CARD_DESCRIPTION, information.getCardDescription());
+            updateInformationValues.put(INFORMATION_CARD_WEB, information.getCardWeb());
+            updateInformationValues.put(INFORMATION_CARD_IMAGE, information.getCardMainImage());
             updateInformationValues.put(INFORMATION_CARD_ADDRESS, information.getCardAddress());
             updateInformationValues.put(INFORMATION_CARD_PERCENT, information.getCardPercent());
             updateInformationValues.put(INFORMATION_PROMO_VALUE_PRICE, information.getPromoValuePrice());
@@ -233,6 +237,7 @@ public class DatabaseAdapter {
             updateInformationValues.put(INFORMATION_PROMO_PREMIUM, information.getPromoPremium());
             updateInformationValues.put(INFORMATION_BONUS_REQUIRED_EYE, information.getBonusRequiredEye());
             updateInformationValues.put(INFORMATION_BONUS_GOT_EYE, information.getBonusGotEye());
+            updateInformationValues.put(INFORMATION_PRICE, information.getPrice());
             // Every write through here clears temp, whether the row is updated or inserted.
             updateInformationValues.put(INFORMATION_TEMP, 0);
 
@@ -548,9 +553,9 @@ public class DatabaseAdapter {
 
     /**
      * Stores a note as a type 10 row in the active view's module. gid keeps its default 0, so
-     * notes are addressed by local id.
+     * notes are addressed by local id. Returns false when the row could not be stored.
      */
-    public void putNoteIntoDatabase(String desc, String myTimestamp) {
+    public boolean putNoteIntoDatabase(String desc, String myTimestamp) {
         try {
             open();
             ContentValues newContactValues = new ContentValues();
@@ -571,10 +576,11 @@ public class DatabaseAdapter {
             newContactValues.put(INFORMATION_DATEEND, myTimestamp);
             newContactValues.put(INFORMATION_MAINIMAGE, "");
 
-            db.insert(TABLE_INFORMATION, null, newContactValues);
+            return db.insert(TABLE_INFORMATION, null, newContactValues) != -1;
 
         } catch (Exception e) {
             Log.e("DataBaseAdapter", "Cannot put note into database. Error: " + e);
+            return false;
         } finally {
             close();
         }
@@ -710,7 +716,7 @@ public class DatabaseAdapter {
     public String[] getFilesList() {
         String[] temp = new String[0];
 
-        String where = "type" + "11";
+        String where = "type" + "=11";
         String[] columns = {INFORMATION_TITLE, INFORMATION_DESCRIPTION, INFORMATION_WEB};
         Cursor c = null;
         try {

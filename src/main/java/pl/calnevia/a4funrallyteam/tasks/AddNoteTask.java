@@ -20,10 +20,10 @@ public class AddNoteTask extends AsyncTask<String, Void, AddNoteTask.Result> {
         String currentDateandTime = "" + new Date().getTime() / 1000;
 
         DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
-        databaseAdapter.putNoteIntoDatabase(note, currentDateandTime);
+        boolean saved = databaseAdapter.putNoteIntoDatabase(note, currentDateandTime);
 
-        // The result is SUCCESS whenever putNoteIntoDatabase returns without throwing.
-        Result result = createResult(Result.Status.SUCCESS, note);
+        // The result is SUCCESS only when putNoteIntoDatabase stored the row.
+        Result result = createResult(saved ? Result.Status.SUCCESS : Result.Status.FAILED, note);
         return result;
     }
 
