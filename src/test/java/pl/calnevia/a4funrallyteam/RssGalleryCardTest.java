@@ -13,17 +13,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.AttributesImpl;
 
 import pl.calnevia.a4funrallyteam.activities.SplashScreen;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
 import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
+import pl.calnevia.a4funrallyteam.model.RSS;
+import pl.calnevia.a4funrallyteam.parsers.GalleryParser;
+import pl.calnevia.a4funrallyteam.parsers.RSSParser;
+import pl.calnevia.a4funrallyteam.utils.PathUtils;
 import tech.prirarel.Gallery;
 import tech.prirarel.PagedHorizontalScrollView;
 
@@ -74,6 +85,37 @@ public class RssGalleryCardTest {
         AppRunner.find(wrapper, "Refresh").performClick();
         AppRunner.waitUntil(() -> AppRunner.texts(wrapper).contains("Second news"));
         assertTrue(AppRunner.find(wrapper, "Refresh") == null);
+    }
+
+    private static RSS parse(String feed) throws Exception {
+        ArrayList<RSS> items = new ArrayList<RSS>();
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        reader.setContentHandler(new RSSParser(items));
+        reader.parse(new InputSource(new StringReader(feed)));
+        return items.get(0);
+    }
+
+    @Test
+    public void anIndentedItemLinkAndAnEntrysContributorAreParsed() throws Exception {
+        assertEquals("http://rss.example/news/1", parse("<rss><channel><item><title>First news</title>\n<link>\n  http://rss.example/news/1\n</link>"
+                + "<description>Hello</description></item></channel></rss>").link.link);
+        RSS entry = parse("<feed xmlns=\"http://www.w3.org/2005/Atom\"><entry><title>First news</title><link rel=\"alternate\" type=\"text/html\" "
+                + "href=\"http://rss.example/news/1\"/><author><name>Ann</name></author><contributor><name>Bob</name></contributor>"
+                + "<content>Hello</content></entry></feed>");
+        assertEquals("Ann", entry.author.name);
+        assertEquals("Hello", entry.content);
+    }
+
+    @Test
+    public void galleryDataSplitAcrossTextCallbacksAndAssetUrlsKeepTheirValues() throws Exception {
+        GalleryParser parser = new GalleryParser();
+        parser.startElement("", "data", "data", new AttributesImpl());
+        parser.startElement("", "idg", "idg", new AttributesImpl());
+        parser.characters("160".toCharArray(), 0, 1);
+        parser.characters("160".toCharArray(), 1, 2);
+        parser.endElement("", "idg", "idg");
+        assertEquals(160, parser.getgallery().idg);
+        assertEquals("file:///android_asset/card/main.json", PathUtils.getFileFromAssets("card/main.json", RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class GalleryParser extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
-        tempVal = new String(ch, start, length);
+        tempVal += new String(ch, start, length);
     }
 
     @Override

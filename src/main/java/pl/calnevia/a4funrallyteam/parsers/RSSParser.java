@@ -89,9 +89,9 @@ public class RSSParser extends DefaultHandler {
             } else if (qName.equalsIgnoreCase("guid")) {
                 rss.id = tempVal.trim();
             } else if (qName.equalsIgnoreCase("link")) {
-                // RSS-style links carry the URL as text. It replaces the href only when it starts
-                // with "http".
-                if (tempVal != null && tempVal.startsWith("http"))
+                // RSS-style links carry the URL as text. It replaces the href only when its trimmed
+                // text starts with "http".
+                if (tempVal != null && tempVal.trim().startsWith("http"))
                     link.link = tempVal.trim();
                 rss.link = link;
             } else if (qName.equalsIgnoreCase("published")) {
@@ -110,8 +110,9 @@ public class RSSParser extends DefaultHandler {
                     e.printStackTrace();
                 }
                 rss.published = tempVal.trim();
-            } else if (qName.equalsIgnoreCase("name")) {
-                // name is taken as the author's name, so it must sit inside an author element.
+            } else if (qName.equalsIgnoreCase("name") && author != null) {
+                // name is taken as the author's name only inside an author element; any other
+                // name, such as a contributor's, is skipped.
                 author.name = tempVal.trim();
                 rss.author = author;
                 author = null;

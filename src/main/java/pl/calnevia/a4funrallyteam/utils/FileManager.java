@@ -102,9 +102,13 @@ public class FileManager {
 			return null;
 		try {
 			FileInputStream fis = new FileInputStream(fp);
-			byte[] buffer = new byte[fis.available()];
-			fis.read(buffer);
-			return buffer;
+			try {
+				byte[] buffer = new byte[fis.available()];
+				fis.read(buffer);
+				return buffer;
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			return null;
 		}

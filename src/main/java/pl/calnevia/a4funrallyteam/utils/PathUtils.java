@@ -19,8 +19,7 @@ public class PathUtils {
 	public static String getFileFromAssets(String assetsPath, Context context) throws IOException {
 
 		String path = "file:///android_asset/" + assetsPath;
-		File outputFile = new File(path);
-		return outputFile.getAbsolutePath();
+		return path;
 	}
 
 	public static Bitmap getBitmapFromAsset(String strName, String defaultImage, Context context) {
