@@ -49,6 +49,7 @@ public class CustomViewParserTask extends AsyncTask<Void, Void, CustomViewParser
             CustomViewParser sc = new CustomViewParser();
             xr.setContentHandler(sc);
             xr.parse(new InputSource(input));
+            input.close();
 
             customView = sc.getCustomView();
             // Modules collected by the SAX handler are discarded, and only the DOM loop below
@@ -60,6 +61,7 @@ public class CustomViewParserTask extends AsyncTask<Void, Void, CustomViewParser
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(input);
+            input.close();
             doc.getDocumentElement().normalize();
 
             // getElementsByTagName searches the whole document, so "module" elements at any depth

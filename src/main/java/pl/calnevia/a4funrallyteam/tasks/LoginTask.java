@@ -65,12 +65,18 @@ public class LoginTask extends AsyncTask<LoginData, Void, LoginTask.Result> {
 			urlConnection.setUseCaches(false);
 			urlConnection.setDoInput(true);
 
-			DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream ());
-			wr.writeBytes(urlParameters);
-			wr.flush();
-			wr.close();
+			InputStream is;
+			try {
+				DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream ());
+				wr.writeBytes(urlParameters);
+				wr.flush();
+				wr.close();
 
-			InputStream is = urlConnection.getInputStream();
+				is = urlConnection.getInputStream();
+			} catch (IOException e) {
+				urlConnection.disconnect();
+				throw e;
+			}
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line;
@@ -185,7 +191,13 @@ public class LoginTask extends AsyncTask<LoginData, Void, LoginTask.Result> {
 			urlConnection.setUseCaches(false);
 			urlConnection.setDoInput(true);
 
-			InputStream is = urlConnection.getInputStream();
+			InputStream is;
+			try {
+				is = urlConnection.getInputStream();
+			} catch (IOException e) {
+				urlConnection.disconnect();
+				throw e;
+			}
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line;

@@ -56,7 +56,11 @@ public class RSSLoader extends AsyncTask<ArrayList<RSS>, Void, RSSLoader.Result>
 			xmlReader.setContentHandler(saxHandler);
 			InputSource is = new InputSource(input);
 			is.setEncoding("UTF-8");
-			xmlReader.parse(is);
+			try {
+				xmlReader.parse(is);
+			} finally {
+				input.close();
+			}
 
 			ArrayList<RSS> rssList = saxHandler.getRss();
 			result = createResult(rssList, Result.Status.SUCCESS);

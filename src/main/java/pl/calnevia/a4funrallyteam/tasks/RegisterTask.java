@@ -69,12 +69,18 @@ public class RegisterTask extends AsyncTask<RegistrationData, Void, RegisterTask
 			urlConnection.setDoInput(true);
 			urlConnection.setDoOutput(true);
 
-			DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream ());
-			wr.writeBytes(urlParameters);
-			wr.flush();
-			wr.close();
+			InputStream is;
+			try {
+				DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream ());
+				wr.writeBytes(urlParameters);
+				wr.flush();
+				wr.close();
 
-			InputStream is = urlConnection.getInputStream();
+				is = urlConnection.getInputStream();
+			} catch (IOException e) {
+				urlConnection.disconnect();
+				throw e;
+			}
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line;
