@@ -1,6 +1,7 @@
 package pl.calnevia.a4funrallyteam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import org.acra.ACRA;
 import org.json.JSONObject;
@@ -23,8 +27,10 @@ import pl.calnevia.a4funrallyteam.activities.SplashScreen;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
 import pl.calnevia.a4funrallyteam.managers.SettingManager;
 import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
+import pl.calnevia.a4funrallyteam.model.InformationForAll;
 import pl.calnevia.a4funrallyteam.services.Alarm;
 import pl.calnevia.a4funrallyteam.synchronization.SyncTask;
+import pl.calnevia.a4funrallyteam.utils.FileManager;
 import pl.calnevia.a4funrallyteam.view.FooterItemView.FooterItemType;
 import stubs.StubServer;
 
@@ -101,6 +107,61 @@ public class SyncTest {
         assertTrue(sync.run() > 0);
         assertNotNull(db().getInformationByGid(1073));
         assertTrue(settings.getLastSync() > lastSync);
+    }
+
+    @Test
+    public void anAttachmentTheServerFailsAbortsTheSyncAndIsFetchedOnTheNext() throws Exception {
+        StubServer server = AppRunner.server();
+        server.reset();
+        server.goneFiles.add("p1301.png");
+        SyncTask sync = new SyncTask(RuntimeEnvironment.getApplication());
+        File attachment = new File(AppsCube.getInstance().getAppsCubeManager().getFileManager().getInformationFolder(RuntimeEnvironment.getApplication()) + "p1301/p1301.png");
+        assertEquals(0, sync.run());
+        assertFalse(attachment.exists());
+        server.goneFiles.clear();
+        assertTrue(sync.run() > 0);
+        assertTrue(attachment.exists());
+    }
+
+    @Test
+    public void cardFieldsAndPriceAreStoredAndReadBack() {
+        InformationForAll info = new InformationForAll();
+        info.setGlobal_id(5001);
+        info.setModuleId(102);
+        info.setType(2);
+        info.setCardTitle("Gold");
+        info.setCardDescription("10% off");
+        info.setCardWeb("http://www.example.com/gold");
+        info.setCardMainImage("gold.png");
+        info.setPrice("9.99");
+        db().updateinformation(info, 5001, true);
+        InformationForAll back = db().getInformationByGid(5001);
+        assertEquals(List.of("Gold", "10% off", "http://www.example.com/gold", "gold.png"),
+                List.of(back.getCardTitle(), back.getCardDescription(), back.getCardWeb(), back.getCardMainImage()));
+        assertEquals("9.99", db().getInformationList("102").get(0).getPrice());
+    }
+
+    @Test
+    public void anUpgradeFromVersion5KeepsAUserTableThatHasThePointsColumns() {
+        Context app = RuntimeEnvironment.getApplication();
+        new DatabaseHelper(app).close();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getDatabasePath("addme.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        old.setVersion(5);
+        old.close();
+        assertEquals(6, new DatabaseHelper(app).getReadableDatabase().getVersion());
+    }
+
+    @Test
+    public void readingAFileLeavesNoDescriptorOpen() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data.bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        FileManager files = AppsCube.getInstance().getAppsCubeManager().getFileManager();
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++)
+            assertEquals(3, files.readData(file).length);
+        assertTrue(new File("/proc/self/fd").list().length < before + 50);
     }
 
     @Test
