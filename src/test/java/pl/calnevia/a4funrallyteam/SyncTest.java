@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import org.acra.ACRA;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pl.calnevia.a4funrallyteam.activities.SplashScreen;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.db_model.User;
 import pl.calnevia.a4funrallyteam.managers.SettingManager;
 import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
 import pl.calnevia.a4funrallyteam.model.InformationForAll;
@@ -139,6 +141,21 @@ public class SyncTest {
         assertEquals(List.of("Gold", "10% off", "http://www.example.com/gold", "gold.png"),
                 List.of(back.getCardTitle(), back.getCardDescription(), back.getCardWeb(), back.getCardMainImage()));
         assertEquals("9.99", db().getInformationList("102").get(0).getPrice());
+    }
+
+    @Test
+    public void aUsersBonusStatsKeepTheBonusItemsOtherFields() throws Exception {
+        StubServer server = AppRunner.server();
+        server.reset();
+        server.items.get(1041).getJSONObject("data").put("website", "http://www.example.com/stamps");
+        AppsCube.setCurrentUser(User.parseJson(RuntimeEnvironment.getApplication(), server.users.get(1)));
+        try {
+            assertTrue(new SyncTask(RuntimeEnvironment.getApplication()).run() > 0);
+        } finally {
+            AppsCube.setCurrentUser(null);
+        }
+        InformationForAll bonus = db().getInformationList("104").get(0);
+        assertEquals(Arrays.asList("2", "http://www.example.com/stamps"), Arrays.asList(bonus.getBonusGotEye(), bonus.getWeb()));
     }
 
     @Test

@@ -535,6 +535,18 @@ public class DatabaseAdapter {
                         i.setPromoValuePrice(c.getString(c.getColumnIndex(INFORMATION_PROMO_VALUE_PRICE)));
                         i.setCardCodetype(c.getString(c.getColumnIndex(INFORMATION_CARD_CODE_TYPE)));
 
+                        // The other columns updateinformation writes, so a rewrite of this row keeps them.
+                        i.setCid(c.getInt(c.getColumnIndex(INFORMATION_CID)));
+                        i.setVersion(c.getInt(c.getColumnIndex(INFORMATION_VERSION)));
+                        i.setPhone(c.getString(c.getColumnIndex(INFORMATION_PHONE)));
+                        i.setDatestart(c.getInt(c.getColumnIndex(INFORMATION_DATESTART)));
+                        i.setWeb(c.getString(c.getColumnIndex(INFORMATION_WEB)));
+                        i.setFormParameter(c.getString(c.getColumnIndex(INFORMATION_FORM_PARAMETR)));
+                        i.setCardAddress(c.getString(c.getColumnIndex(INFORMATION_CARD_ADDRESS)));
+                        i.setPromoRecommended(c.getString(c.getColumnIndex(INFORMATION_PROMO_RECOMMENDED)));
+                        i.setPromoPremium(c.getString(c.getColumnIndex(INFORMATION_PROMO_PREMIUM)));
+                        i.setPrice(c.getString(c.getColumnIndex(INFORMATION_PRICE)));
+
                     } while (c.moveToNext());
                 }
             }
