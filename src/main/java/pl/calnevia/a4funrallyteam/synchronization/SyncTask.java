@@ -99,7 +99,7 @@ public class SyncTask {
         int count = 0;
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            Uri.Builder b = Uri.parse("http://api.example/2/sync/get").buildUpon();
+            Uri.Builder b = Uri.parse("https://api.example/2/sync/get").buildUpon();
             b.appendQueryParameter("aid", String.valueOf(appId));
             if (userId > 0)
                 b.appendQueryParameter("uid", String.valueOf(userId));
