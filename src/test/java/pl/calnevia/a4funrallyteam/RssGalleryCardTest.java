@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.calnevia.a4funrallyteam.activities.SplashScreen;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.managers.InformationManager;
 import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
+import pl.calnevia.a4funrallyteam.tasks.GalleryLoader;
 import tech.prirarel.Gallery;
 import tech.prirarel.PagedHorizontalScrollView;
 
@@ -90,6 +93,27 @@ public class RssGalleryCardTest {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         assertTrue(decor.getChildAt(1) instanceof Gallery);
         AppRunner.waitUntil(() -> ((Gallery) decor.getChildAt(1)).getCurrentImageIndex() == 1);
+    }
+
+    @Test
+    public void theGalleryTakesOnlyItsOwnResultsAndLetsGoOfItsListeners() {
+        SplashScreen activity = AppRunner.start();
+        AppRunner.waitUntil(() -> db().getPhotosList(160).size() == 2);
+        InformationManager info = AppsCube.getInstance().getAppsCubeManager().getInformationManager();
+        AppRunner.find(activity.findViewById(R.id.wrapper), "Gallery").performClick();
+        GalleryLoader.Result other = new GalleryLoader.Result();
+        other.id = 161;
+        other.views = new ArrayList<View>();
+        info.onGalleryLoaded.dispatch(other);
+        AppRunner.waitUntil(() -> activity.findViewById(R.id.gellery2) != null);
+
+        activity.findViewById(R.id.gellery2).performClick();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        AppRunner.waitUntil(() -> ((Gallery) decor.getChildAt(1)).getCurrentImageIndex() == 1);
+        activity.onBackPressed();
+        AppRunner.waitUntil(() -> activity.findViewById(R.id.gellery2) != null);
+        assertTrue(info.onGalleryLoaded.listeners.isEmpty());
+        assertTrue(info.onGalleryFullLoaded.listeners.isEmpty());
     }
 
     @Test

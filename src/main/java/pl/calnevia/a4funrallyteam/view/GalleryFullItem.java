@@ -35,10 +35,12 @@ public class GalleryFullItem implements Gallery.ImageLoader {
         this.moduleIdWithPosition = _moduleIdWithPosition;
 
         // loadViews uses the gallery created in getView, so getView must run before this signal
-        // fires.
+        // fires. The listener takes only the result of this item's own request, then goes.
         AppsCube.getInstance().getAppsCubeManager().getInformationManager().onGalleryFullLoaded.add(new SignalListener<GalleryFullLoader.Result>() {
             @Override
             public void onSignal(GalleryFullLoader.Result result) {
+                if (result.moduleIdWithPosition != moduleIdWithPosition) return;
+                AppsCube.getInstance().getAppsCubeManager().getInformationManager().onGalleryFullLoaded.remove(this);
                 loadViews(result.inputStreams, result.paths);
             }
         });

@@ -26,11 +26,13 @@ public class GalleryMainView {
     public GalleryMainView(Context context, int id) {
         this.context = context;
         this.moduleId = id;
-        // The listener adds whatever views any gallery result carries. It does not compare the
-        // result with moduleId.
+        // The listener takes only this module's result, then goes, so the view is not kept
+        // after its gallery is shown.
         AppsCube.getInstance().getAppsCubeManager().getInformationManager().onGalleryLoaded.add(new SignalListener<GalleryLoader.Result>() {
             @Override
             public void onSignal(GalleryLoader.Result result) {
+                if (result.id != moduleId) return;
+                AppsCube.getInstance().getAppsCubeManager().getInformationManager().onGalleryLoaded.remove(this);
                 addViews(result.views);
             }
         });
