@@ -133,6 +133,17 @@ public class AccountTest {
     }
 
     @Test
+    public void aLoginAfterTheScreenCameBackLeavesNoProgressShowing() throws Exception {
+        SplashScreen a = account();
+        new Instrumentation().callActivityOnStop(a);
+        new Instrumentation().callActivityOnStart(a);
+        type(a, R.id.LoginEd, "jan@example.com");
+        type(a, R.id.LoginPassEd, "secret1");
+        tapAndWait(a, R.id.LoginBtn, R.id.pointsAvail);
+        waitForSync();
+    }
+
+    @Test
     public void theEditViewIsFilledFromTheUser() throws Exception {
         SplashScreen a = login("anna@example.com", "secret2");
         tapAndWait(a, R.id.editBtn, R.id.profileNameEd);

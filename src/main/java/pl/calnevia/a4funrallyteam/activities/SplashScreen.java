@@ -195,7 +195,7 @@ public class SplashScreen extends Activity
 		logActiveViewInfo();
 
 		// Event when loaded custom view parser
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onLoadedCustomView.add(new SignalListener<CustomView>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onLoadedCustomView.add(new SignalListener<CustomView>(this) {
 			@Override
 			public void onSignal(CustomView _customView) {
 				progressBar.setVisibility(View.GONE);
@@ -247,26 +247,26 @@ public class SplashScreen extends Activity
 		});
 
 		// EVENTS	
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.addOnce(new SignalListener<FooterItemType>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.addOnce(new SignalListener<FooterItemType>(this) {
 			@Override
 			public void onSignal(FooterItemType type) {
 				doActionFromFooter(type);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.addOnce(new SignalListener<Module>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.addOnce(new SignalListener<Module>(this) {
 			@Override
 			public void onSignal(Module module) {
 				doActionFromMenu(module);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.addOnce(new SignalListener<Void>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.addOnce(new SignalListener<Void>(this) {
 			@Override
 			public void onSignal(Void v) {
 				showQRView();
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().progressDialog.add(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().progressDialog.add(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean switcher) {
 				if (switcher) {
@@ -282,7 +282,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.addOnce(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.addOnce(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
@@ -295,7 +295,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.addOnce(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.addOnce(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
@@ -308,13 +308,13 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.addOnce(new SignalListener<IdWithType>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.addOnce(new SignalListener<IdWithType>(this) {
 			@Override
 			public void onSignal(final IdWithType idWithType) {
 				setFullContent(idWithType);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.addOnce(new SignalListener<IdWithType>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.addOnce(new SignalListener<IdWithType>(this) {
 			@Override
 			public void onSignal(final IdWithType idWithType) {
 				if (context != null) {
@@ -343,7 +343,7 @@ public class SplashScreen extends Activity
 				}
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().gallery.add(new SignalListener<ModuleGalleryItemView.ModuleIdWithPosition>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().gallery.add(new SignalListener<ModuleGalleryItemView.ModuleIdWithPosition>(this) {
 
 			@Override
 			public void onSignal(ModuleIdWithPosition moduleIdWithPosition) {
@@ -362,7 +362,7 @@ public class SplashScreen extends Activity
 		}
 
 		// Event when add post or editing post
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onAddedNoteSignal.add(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onAddedNoteSignal.add(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean isNew) {
 				int message = isNew ? R.string.addedNote : R.string.editedNote;
@@ -372,7 +372,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onSetWasRead.add(new SignalListener<Void>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onSetWasRead.add(new SignalListener<Void>(this) {
 			@Override
 			public void onSignal(Void v) {
 				if (mainMenu != null) {
@@ -504,6 +504,19 @@ public class SplashScreen extends Activity
 		if (lockedAppDialog != null) {
 			lockedAppDialog.dismiss();
 		}
+		// The listeners onStart added (with this activity as host) go, so the next onStart adds them once again.
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onLoadedCustomView.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().progressDialog.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().gallery.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onAddedNoteSignal.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onSetWasRead.removeAll(this);
 	}
 
 	private void setWidgets()
