@@ -519,6 +519,17 @@ public class SplashScreen extends Activity
 		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onSetWasRead.removeAll(this);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The menu's static cache lets go of this activity's views.
+		if (Menu.cacheView != null && Menu.cacheView.getContext() == this) {
+			Menu.cacheView = null;
+			mainMenu = null;
+		}
+	}
+
 	private void setWidgets()
 	{
 		addNoteButton = (Button) findViewById(R.id.addNoteButton);

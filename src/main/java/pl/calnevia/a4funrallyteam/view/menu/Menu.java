@@ -16,7 +16,8 @@ import pl.calnevia.a4funrallyteam.model.CustomView;
 import pl.calnevia.a4funrallyteam.utils.PathUtils;
 
 /**
- * Builds the main menu pager. The built view is cached statically, so all Menu instances share it.
+ * Builds the main menu pager. The built view is cached statically, so all Menu instances of one
+ * context share it; SplashScreen lets go of it when its activity is destroyed.
  */
 public class Menu {
 
@@ -40,9 +41,10 @@ public class Menu {
     public View getView() {
         View view;
 
-        // The view is rebuilt only when there is no cache or a refresh was requested. Otherwise
-        // the same View instance is returned, including its current page.
-        if (cacheView == null || _refreshTemplate) {
+        // The view is rebuilt when there is no cache, a refresh was requested or the cache was
+        // built for another context (an earlier activity). Otherwise the same View instance is
+        // returned, including its current page.
+        if (cacheView == null || _refreshTemplate || cacheView.getContext() != context) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.menu_template, null);
 
