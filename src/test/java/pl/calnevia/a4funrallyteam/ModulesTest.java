@@ -2,12 +2,16 @@ package pl.calnevia.a4funrallyteam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,11 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.calnevia.a4funrallyteam.activities.SplashScreen;
+import pl.calnevia.a4funrallyteam.model.InformationForAll;
 import pl.calnevia.a4funrallyteam.utils.DrawableUtils;
 import pl.calnevia.a4funrallyteam.view.menu.Menu;
 import stubs.StubServer;
@@ -184,6 +190,44 @@ public class ModulesTest {
         assertEquals(Arrays.asList("Deals", "Coffee -20%"), screen().subList(0, 2));
         walkBack();
         assertEquals(Arrays.asList("Promotions", "Deals"), screen().subList(0, 2));
+    }
+
+    @Test
+    public void aRecycledCardRowWithoutImageDropsTheOtherCardsThumbnail() throws Exception {
+        JSONObject card = new JSONObject(server.items.get(1021).toString()).put("id", 1022);
+        card.getJSONObject("data").put("title", "Guest card").put("image", "");
+        server.putItem(card);
+        refresh();
+        tap("Cards");
+        ListView rows = (ListView) activity.findViewById(R.id.listview);
+        int member = ((InformationForAll) rows.getAdapter().getItem(0)).getTitle().equals("Member card") ? 0 : 1;
+        View row = rows.getAdapter().getView(member, null, rows);
+        ImageView image = (ImageView) row.findViewById(R.id.imageItemIv);
+        AppRunner.waitUntil(() -> image.getDrawable() != null);
+        Drawable thumbnail = image.getDrawable();
+        rows.getAdapter().getView(1 - member, row, rows);
+        AppRunner.waitUntil(() -> true);
+        assertNotSame(thumbnail, image.getDrawable());
+    }
+
+    @Test
+    public void aFileWithoutASchemeIsNotOpenedAndItsListStays() throws Exception {
+        JSONObject file = new JSONObject(server.items.get(1111).toString()).put("id", 1112);
+        file.getJSONObject("data").put("path", "menu.pdf").put("name", "Price list");
+        server.putItem(file);
+        refresh();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap("Files");
+        tap("Price list");
+        assertTrue(screen().toString(), screen().containsAll(Arrays.asList("Files", "Menu (PDF)", "Price list")));
+    }
+
+    @Test
+    public void aRelaunchAfterQuittingShowsAMenuOfTheNewScreen() {
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        activity = AppRunner.start();
+        assertSame(activity, ((ViewGroup) activity.findViewById(R.id.wrapper)).getChildAt(0).getContext());
     }
 
     @Test

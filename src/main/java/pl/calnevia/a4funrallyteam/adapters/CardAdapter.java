@@ -70,6 +70,7 @@ public class CardAdapter extends BaseCustomAdapter{
 		}
 
 		// The image is only loaded when a name is present, and no error placeholder is set.
+		// Without one, a recycled row drops its earlier load and shows the layout's icon again.
 		if(item.getMainImage()!=null && item.getMainImage().length()>0) {
 			String path = AppsCube.getInstance().getAppsCubeManager().getFileManager()
 					.getInformationFolder(context)+"p"+item.getGlobal_id()+"/"+item.getMainImage();
@@ -77,6 +78,9 @@ public class CardAdapter extends BaseCustomAdapter{
 			int height = (int)DrawableUtils.convertDpToPixel(60, context);
 			Picasso.with(context).load(new File(path))
 			.resize(width, height).centerCrop() .into(image);
+		} else {
+			Picasso.with(context).cancelRequest(image);
+			image.setImageResource(R.drawable.article_icon);
 		}
 		return layoutView;
 	}

@@ -1,5 +1,6 @@
 package pl.calnevia.a4funrallyteam.adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -71,12 +72,16 @@ public class FilesAdapter extends BaseCustomAdapter{
 		String fullWeb = item.getWeb();
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		// The web value is parsed as given. It needs to be a full URI with a scheme for any viewer
-		// to resolve it.
+		// to resolve it; when none does, the tap is not handled.
 		i.setData(Uri.parse(fullWeb));
 		// The held context may not be an Activity, and Android requires NEW_TASK to start an
 		// activity from a non-Activity context.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(i);
+		try {
+			context.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			return false;
+		}
 		return true;
 	}
 
