@@ -19,7 +19,7 @@ public class AddressView {
 	private Context context;
 	private VisitingCard visitingCard;
 
-	private AddressView(Context context, VisitingCard visitingCard) {
+	public AddressView(Context context, VisitingCard visitingCard) {
 		this.context = context;
 		this.visitingCard = visitingCard;
 	}

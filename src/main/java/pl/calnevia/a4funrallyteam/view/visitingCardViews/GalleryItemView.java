@@ -29,9 +29,9 @@ public class GalleryItemView {
 		int width = DisplayUtils.getScreenWidth(context);
 		
 		ImageView image = new ImageView(context);
-		// LayoutParams takes (width, height) in pixels: a fixed 300 px width and a height equal to
-		// the screen width, e.g. 300×1080 on a 1080 px screen.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(300,width);
+		// LayoutParams takes (width, height) in pixels: the screen width and a fixed 300 px height,
+		// the size of the card's gallery scroller, e.g. 1080×300 on a 1080 px screen.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,300);
 		image.setLayoutParams(params);
 
 		Bitmap bmpImage = PathUtils.getBitmapVisitingFromAsset(
