@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -662,7 +663,9 @@ public class SplashScreen extends Activity
 	@SuppressLint("NewApi")
 	private void setMainBackground(View element)
 	{
-		Drawable d = Drawable.createFromStream(PathUtils.getInputStream(customView.content.appbackground, context), null);
+		InputStream is = PathUtils.getInputStream(customView.content.appbackground, context);
+		Drawable d = Drawable.createFromStream(is, null);
+		try { if (is != null) is.close(); } catch (IOException e) {}
 
 		if (d != null)
 		{
@@ -742,7 +745,7 @@ public class SplashScreen extends Activity
 		}
 		if (title.italic)
 		{
-			tv.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+			tv.setTypeface(Typeface.DEFAULT, title.bold ? Typeface.BOLD_ITALIC : Typeface.ITALIC);
 		}
 
 		if (Build.VERSION.SDK_INT < 16)
@@ -839,7 +842,9 @@ public class SplashScreen extends Activity
 	
 	@SuppressLint("NewApi")
 	public void setAdditionalBackground() {
-		Drawable d = Drawable.createFromStream(PathUtils.getInputStream(customView.content.background, context), null);
+		InputStream is = PathUtils.getInputStream(customView.content.background, context);
+		Drawable d = Drawable.createFromStream(is, null);
+		try { if (is != null) is.close(); } catch (IOException e) {}
 		if (d != null)
 		{
 			d.setBounds(0, 0, (int) DisplayUtils.getWidthRatio(d.getIntrinsicWidth(), context) * d.getIntrinsicWidth(),
@@ -1383,7 +1388,9 @@ public class SplashScreen extends Activity
 		        e.printStackTrace();
 		    } catch (Exception e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 			return false;
         }
 

@@ -80,6 +80,7 @@ public class InfoView {
 		    ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
 		    ZipFile zf = new ZipFile(ai.sourceDir);
 		    ZipEntry ze = zf.getEntry("classes.dex");
+		    zf.close();
 		    long time = ze.getTime();
 		    // The date is formatted with the default locale's date and time style.
 		    s = SimpleDateFormat.getInstance().format(new Date(time));
