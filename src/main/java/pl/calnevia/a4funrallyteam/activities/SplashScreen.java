@@ -248,19 +248,19 @@ public class SplashScreen extends Activity
 		});
 
 		// EVENTS	
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.addOnce(new SignalListener<FooterItemType>(this) {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.add(new SignalListener<FooterItemType>(this) {
 			@Override
 			public void onSignal(FooterItemType type) {
 				doActionFromFooter(type);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.addOnce(new SignalListener<Module>(this) {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.add(new SignalListener<Module>(this) {
 			@Override
 			public void onSignal(Module module) {
 				doActionFromMenu(module);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.addOnce(new SignalListener<Void>(this) {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.add(new SignalListener<Void>(this) {
 			@Override
 			public void onSignal(Void v) {
 				showQRView();
@@ -283,7 +283,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.addOnce(new SignalListener<Boolean>(this) {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.add(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
@@ -296,7 +296,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.addOnce(new SignalListener<Boolean>(this) {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.add(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
@@ -309,13 +309,13 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.addOnce(new SignalListener<IdWithType>(this) {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.add(new SignalListener<IdWithType>(this) {
 			@Override
 			public void onSignal(final IdWithType idWithType) {
 				setFullContent(idWithType);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.addOnce(new SignalListener<IdWithType>(this) {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.add(new SignalListener<IdWithType>(this) {
 			@Override
 			public void onSignal(final IdWithType idWithType) {
 				if (context != null) {
