@@ -30,11 +30,13 @@ import org.xml.sax.helpers.AttributesImpl;
 
 import pl.calnevia.a4funrallyteam.activities.SplashScreen;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.managers.InformationManager;
 import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
 import pl.calnevia.a4funrallyteam.model.RSS;
 import pl.calnevia.a4funrallyteam.parsers.GalleryParser;
 import pl.calnevia.a4funrallyteam.parsers.RSSParser;
 import pl.calnevia.a4funrallyteam.utils.PathUtils;
+import pl.calnevia.a4funrallyteam.tasks.GalleryLoader;
 import tech.prirarel.Gallery;
 import tech.prirarel.PagedHorizontalScrollView;
 
@@ -132,6 +134,27 @@ public class RssGalleryCardTest {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         assertTrue(decor.getChildAt(1) instanceof Gallery);
         AppRunner.waitUntil(() -> ((Gallery) decor.getChildAt(1)).getCurrentImageIndex() == 1);
+    }
+
+    @Test
+    public void theGalleryTakesOnlyItsOwnResultsAndLetsGoOfItsListeners() {
+        SplashScreen activity = AppRunner.start();
+        AppRunner.waitUntil(() -> db().getPhotosList(160).size() == 2);
+        InformationManager info = AppsCube.getInstance().getAppsCubeManager().getInformationManager();
+        AppRunner.find(activity.findViewById(R.id.wrapper), "Gallery").performClick();
+        GalleryLoader.Result other = new GalleryLoader.Result();
+        other.id = 161;
+        other.views = new ArrayList<View>();
+        info.onGalleryLoaded.dispatch(other);
+        AppRunner.waitUntil(() -> activity.findViewById(R.id.gellery2) != null);
+
+        activity.findViewById(R.id.gellery2).performClick();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        AppRunner.waitUntil(() -> ((Gallery) decor.getChildAt(1)).getCurrentImageIndex() == 1);
+        activity.onBackPressed();
+        AppRunner.waitUntil(() -> activity.findViewById(R.id.gellery2) != null);
+        assertTrue(info.onGalleryLoaded.listeners.isEmpty());
+        assertTrue(info.onGalleryFullLoaded.listeners.isEmpty());
     }
 
     @Test

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,7 +196,7 @@ public class SplashScreen extends Activity
 		logActiveViewInfo();
 
 		// Event when loaded custom view parser
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onLoadedCustomView.add(new SignalListener<CustomView>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onLoadedCustomView.add(new SignalListener<CustomView>(this) {
 			@Override
 			public void onSignal(CustomView _customView) {
 				progressBar.setVisibility(View.GONE);
@@ -247,26 +248,26 @@ public class SplashScreen extends Activity
 		});
 
 		// EVENTS	
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.add(new SignalListener<FooterItemType>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.add(new SignalListener<FooterItemType>(this) {
 			@Override
 			public void onSignal(FooterItemType type) {
 				doActionFromFooter(type);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.add(new SignalListener<Module>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.add(new SignalListener<Module>(this) {
 			@Override
 			public void onSignal(Module module) {
 				doActionFromMenu(module);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.add(new SignalListener<Void>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.add(new SignalListener<Void>(this) {
 			@Override
 			public void onSignal(Void v) {
 				showQRView();
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().progressDialog.add(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().progressDialog.add(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean switcher) {
 				if (switcher) {
@@ -282,7 +283,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.add(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.add(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
@@ -295,7 +296,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.add(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.add(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
@@ -308,13 +309,13 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.add(new SignalListener<IdWithType>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.add(new SignalListener<IdWithType>(this) {
 			@Override
 			public void onSignal(final IdWithType idWithType) {
 				setFullContent(idWithType);
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.add(new SignalListener<IdWithType>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.add(new SignalListener<IdWithType>(this) {
 			@Override
 			public void onSignal(final IdWithType idWithType) {
 				if (context != null) {
@@ -343,7 +344,7 @@ public class SplashScreen extends Activity
 				}
 			}
 		});
-		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().gallery.add(new SignalListener<ModuleGalleryItemView.ModuleIdWithPosition>() {
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().gallery.add(new SignalListener<ModuleGalleryItemView.ModuleIdWithPosition>(this) {
 
 			@Override
 			public void onSignal(ModuleIdWithPosition moduleIdWithPosition) {
@@ -362,7 +363,7 @@ public class SplashScreen extends Activity
 		}
 
 		// Event when add post or editing post
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onAddedNoteSignal.add(new SignalListener<Boolean>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onAddedNoteSignal.add(new SignalListener<Boolean>(this) {
 			@Override
 			public void onSignal(Boolean isNew) {
 				int message = isNew ? R.string.addedNote : R.string.editedNote;
@@ -372,7 +373,7 @@ public class SplashScreen extends Activity
 			}
 		});
 
-		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onSetWasRead.add(new SignalListener<Void>() {
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onSetWasRead.add(new SignalListener<Void>(this) {
 			@Override
 			public void onSignal(Void v) {
 				if (mainMenu != null) {
@@ -503,6 +504,30 @@ public class SplashScreen extends Activity
 		super.onStop();
 		if (lockedAppDialog != null) {
 			lockedAppDialog.dismiss();
+		}
+		// The listeners onStart added (with this activity as host) go, so the next onStart adds them once again.
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onLoadedCustomView.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onMenuItemListener.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onDialogListener.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().progressDialog.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onLogin.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getSettingManager().onRegister.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().gallery.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onAddedNoteSignal.removeAll(this);
+		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onSetWasRead.removeAll(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The menu's static cache lets go of this activity's views.
+		if (Menu.cacheView != null && Menu.cacheView.getContext() == this) {
+			Menu.cacheView = null;
+			mainMenu = null;
 		}
 	}
 
@@ -638,7 +663,9 @@ public class SplashScreen extends Activity
 	@SuppressLint("NewApi")
 	private void setMainBackground(View element)
 	{
-		Drawable d = Drawable.createFromStream(PathUtils.getInputStream(customView.content.appbackground, context), null);
+		InputStream is = PathUtils.getInputStream(customView.content.appbackground, context);
+		Drawable d = Drawable.createFromStream(is, null);
+		try { if (is != null) is.close(); } catch (IOException e) {}
 
 		if (d != null)
 		{
@@ -718,7 +745,7 @@ public class SplashScreen extends Activity
 		}
 		if (title.italic)
 		{
-			tv.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+			tv.setTypeface(Typeface.DEFAULT, title.bold ? Typeface.BOLD_ITALIC : Typeface.ITALIC);
 		}
 
 		if (Build.VERSION.SDK_INT < 16)
@@ -815,7 +842,9 @@ public class SplashScreen extends Activity
 	
 	@SuppressLint("NewApi")
 	public void setAdditionalBackground() {
-		Drawable d = Drawable.createFromStream(PathUtils.getInputStream(customView.content.background, context), null);
+		InputStream is = PathUtils.getInputStream(customView.content.background, context);
+		Drawable d = Drawable.createFromStream(is, null);
+		try { if (is != null) is.close(); } catch (IOException e) {}
 		if (d != null)
 		{
 			d.setBounds(0, 0, (int) DisplayUtils.getWidthRatio(d.getIntrinsicWidth(), context) * d.getIntrinsicWidth(),
@@ -1359,7 +1388,9 @@ public class SplashScreen extends Activity
 		        e.printStackTrace();
 		    } catch (Exception e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				httpclient.getConnectionManager().shutdown();
+			}
 			return false;
         }
 
