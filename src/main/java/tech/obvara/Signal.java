@@ -93,8 +93,8 @@ public class Signal<MessageType>
 
 	/**
 	 * Once listeners run before regular ones and are removed as they run. Each list is copied
-	 * first so callbacks can add or remove listeners mid-dispatch; the membership check skips any listener removed by an earlier
-	 * callback in the same dispatch.
+	 * first so callbacks can add or remove listeners mid-dispatch; the membership check skips any
+	 * listener removed by an earlier callback in the same dispatch.
 	 */
 	@SuppressWarnings("unchecked")
 	public void dispatch(MessageType message) {

@@ -129,9 +129,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 	// Initialize with given images count starting from the given page
 	public void init(int imagesCount, int startFromPage) {
 		this.imagesCount = imagesCount;
-		// The page count covers every slot, a part-filled last page included. For example, 7
-		// images at 2 per page behind a cover fill 8 slots, on pages 0 to 3.
-		int pagesCount = (getSlotsCount() + imagesPerPage - 1)/imagesPerPage;
+		int pagesCount = getPagesCount();
 		if (startFromPage >= pagesCount) {
 			startFromPage = pagesCount - 1;
 		}
@@ -174,6 +172,12 @@ public class Gallery extends FrameLayout implements OnClickListener {
 	// Slots of all pages: the images, behind the cover's empty slots
 	private int getSlotsCount() {
 		return firstPageIsCover ? imagesCount + imagesPerPage - 1 : imagesCount;
+	}
+
+	// Pages of all slots, a part-filled last page included. For example, 7 images at 2 per page
+	// behind a cover fill 8 slots, on pages 0 to 3.
+	private int getPagesCount() {
+		return (getSlotsCount() + imagesPerPage - 1)/imagesPerPage;
 	}
 
 	// Load image at index and return it in Bitmap format
@@ -371,7 +375,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 			}
 		} else if ((preventOverScroll) && (panXVelocity == 0)) {
 			// prevent over-scrolling [helps user don't lose the book on the first/last pages]
-			int pagesCount = (getSlotsCount() + imagesPerPage - 1)/imagesPerPage;
+			int pagesCount = getPagesCount();
 			// on the first page scrolling right 8 times slower
 			// on the last page scrolling left 8 times slower
 			if (currentBitmapIndex < imagesPerPage) {
