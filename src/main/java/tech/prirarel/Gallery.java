@@ -3,6 +3,7 @@ package tech.prirarel;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -76,7 +77,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 	private int recentDownX = 0;			// InputEvent.getX() of recent Down-event (for onClick)
 	private int recentDownY = 0;			// InputEvent.getY() of recent Down-event (for onClick)
 	public boolean preventOverScroll = true;// prevent over-scrolling edge pages
-	public int backgroundColor = 0xFF000000;// clearing Canvas color with alpha-channel value
+	public int backgroundColor = Color.BLACK;// clearing Canvas color with alpha-channel value
 
 	private boolean suppressOnClickEvent = false;		// prevent onClickListener when scrolling or zooming
 	private ImageLoader imageLoader;					// used for loading Bitmaps by index

@@ -797,7 +797,7 @@ public class PagedHorizontalScrollView extends HorizontalScrollView {
                 return false;
             
             // Check distance
-            float analysisDistance = (float)(ANALYSIS_DISTANCE * 0.39 * 160 * getContext().getResources().getDisplayMetrics().density);
+            float analysisDistance = (float)(ANALYSIS_DISTANCE * 0.39 * DisplayMetrics.DENSITY_DEFAULT * getContext().getResources().getDisplayMetrics().density);
             
             // Get notional distance from previous analysis
             float distance = 0, notionalX = 0, notionalY = 0;
@@ -841,7 +841,7 @@ public class PagedHorizontalScrollView extends HorizontalScrollView {
         	
             // The velocity threshold scales with density. At density 1 it is 25*0.39*160 = 1560
             // px/s, and at density 2 it is 3120 px/s.
-            float onTapMoveLimit = (float)(FLING_TRIGGER* 0.39* 160 * density);
+            float onTapMoveLimit = (float)(FLING_TRIGGER* 0.39* DisplayMetrics.DENSITY_DEFAULT * density);
             // Flings are measured from basePageIndex, the page at touch-down, so one gesture moves
             // at most one page. A positive velocityX goes to the previous page. Indices out of
             // range are clamped by scrollToPage.

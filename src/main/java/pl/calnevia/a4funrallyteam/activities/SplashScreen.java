@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
@@ -66,6 +67,7 @@ import pl.calnevia.a4funrallyteam.adapters.NoteAdapter;
 import pl.calnevia.a4funrallyteam.adapters.OffertAdapter;
 import pl.calnevia.a4funrallyteam.adapters.PromotionAdapter;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.application.Constants;
 import pl.calnevia.a4funrallyteam.db_model.User;
 import pl.calnevia.a4funrallyteam.db_model.UserQuery;
 import pl.calnevia.a4funrallyteam.managers.AppsCubeManager;
@@ -438,7 +440,7 @@ public class SplashScreen extends Activity
 			BonusMainView view = new BonusMainView(id, context);
 			wrapper.addView(view.getView());
 		}
-		else if (type == 2)
+		else if (type == Constants.CARD_TYPE_ID)
 		{	
 			CardMainView view = new CardMainView(id, context);
 			wrapper.addView(view.getView());
@@ -448,12 +450,12 @@ public class SplashScreen extends Activity
 			PromotionMainView view = new PromotionMainView(id, context);
 			wrapper.addView(view.getView());
 		}
-		else if (type == 1)
+		else if (type == Constants.FORM_TYPE_ID)
 		{
 			FormMainView view = new FormMainView(id, context);
 			wrapper.addView(view.getView());
 		}
-		else if (type == 10)
+		else if (type == Constants.NOTES_TYPE_ID)
 		{
 			NoteMainView view = new NoteMainView(id, context);
 			wrapper.addView(view.getView());
@@ -468,7 +470,7 @@ public class SplashScreen extends Activity
 			OffertMainView view = new OffertMainView(id, context);
 			wrapper.addView(view.getView());
 		}
-		else if (type == 70 || type == 71)
+		else if (type == Constants.CATALOGUE_TYPE_ID || type == Constants.SHOP_TYPE_ID)
 		{
 			PromotionMainView view = new PromotionMainView(id, context);
 			wrapper.addView(view.getView());
@@ -672,7 +674,7 @@ public class SplashScreen extends Activity
 			d.setBounds(0, 0, (int) DisplayUtils.getWidthRatio(d.getIntrinsicWidth(), context) * d.getIntrinsicWidth(),
 					(int) DisplayUtils.getHeightRatio(d.getIntrinsicHeight(), context) * d.getIntrinsicWidth());
 
-			if (VersionUtils.getSDK() < 16)
+			if (VersionUtils.getSDK() < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				element.setBackgroundDrawable(d);
 			}
@@ -748,7 +750,7 @@ public class SplashScreen extends Activity
 			tv.setTypeface(Typeface.DEFAULT, title.bold ? Typeface.BOLD_ITALIC : Typeface.ITALIC);
 		}
 
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			backgroundRl.setBackgroundDrawable(DrawableUtils.getGradient(customView.splash.gradientTop, customView.splash.gradientBottom));
 		}
@@ -779,7 +781,7 @@ public class SplashScreen extends Activity
 				break;
 				
 			case SETTINGS:
-				getActiveView().setModuleId(-999);
+				getActiveView().setModuleId(Constants.SETTINGS_MODULE_ID);
 				setFooter();
 				
 				SettingsView settingsView = new SettingsView(context);
@@ -788,7 +790,7 @@ public class SplashScreen extends Activity
 				setAdditionalBackground();
 				break;
 			case ACCOUNT:
-				getActiveView().setModuleId(-998);
+				getActiveView().setModuleId(Constants.ACCOUNT_MODULE_ID);
 				setFooter();
 
 				AccountView accountView = new AccountView(context);
@@ -797,7 +799,7 @@ public class SplashScreen extends Activity
 				setAdditionalBackground();
 				break;
 			case ACCOUNT_HISTORY:
-				getActiveView().setModuleId(-998);
+				getActiveView().setModuleId(Constants.ACCOUNT_MODULE_ID);
 				setFooter();
 
 				AccountHistoryView historyView = new AccountHistoryView(context);
@@ -806,7 +808,7 @@ public class SplashScreen extends Activity
 				setAdditionalBackground();
 				break;
 			case ACCOUNT_EDIT:
-				getActiveView().setModuleId(-998);
+				getActiveView().setModuleId(Constants.ACCOUNT_MODULE_ID);
 				setFooter();
 
 				AccountEditView accountEditView = new AccountEditView(context);
@@ -827,7 +829,7 @@ public class SplashScreen extends Activity
 				break;
 				
 			case ABOUT_US:
-				getActiveView().setSubmoduleId(-997, 0);
+				getActiveView().setSubmoduleId(Constants.ABOUT_US_SUBMODULE_ID, 0);
 
 				InfoView infoView = new InfoView(context);
 				wrapper.startAnimation(in);
@@ -850,7 +852,7 @@ public class SplashScreen extends Activity
 			d.setBounds(0, 0, (int) DisplayUtils.getWidthRatio(d.getIntrinsicWidth(), context) * d.getIntrinsicWidth(),
 					(int) DisplayUtils.getHeightRatio(d.getIntrinsicHeight(), context) * d.getIntrinsicWidth());
 
-			if (VersionUtils.getSDK() < 16)
+			if (VersionUtils.getSDK() < Build.VERSION_CODES.JELLY_BEAN)
 			{
 				wrapper.setBackgroundDrawable(d);
 			}
@@ -880,7 +882,7 @@ public class SplashScreen extends Activity
 		public void onClick(View v)
 		{
 
-			getActiveView().setSubmoduleId(-500, 0);
+			getActiveView().setSubmoduleId(Constants.NOTE_EDIT_ACTION_ID, 0);
 			
 			if (wrapper.getChildCount() > 0)
 			{
@@ -931,13 +933,13 @@ public class SplashScreen extends Activity
 		Integer type = module.type;
 		int moduleId = module.id;
 
-		if (type == 5)
+		if (type == Constants.SCANNER_TYPE_ID)
 		{
 			Intent intent = new Intent("pl.calnevia.a4funrallyteam.SCAN");
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
 			startActivityForResult(intent, 0);
 		}
-		else if (type == 50)
+		else if (type == Constants.BROWSER_TYPE_ID)
 		{
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(module.url));
 			startActivity(browserIntent );
@@ -955,14 +957,14 @@ public class SplashScreen extends Activity
 
 			switch (type)
 			{
-				case -999:
+				case Constants.SETTINGS_MODULE_ID:
 					SettingsView settingsView = new SettingsView(context);
 					wrapper.startAnimation(in);
 					wrapper.addView(settingsView.getView());
 					setAdditionalBackground();
 					break;
 
-				case 10:
+				case Constants.NOTES_TYPE_ID:
 					// notes also show the add button, then the list
 					addNoteButton.setVisibility(View.VISIBLE);
 
@@ -985,11 +987,11 @@ public class SplashScreen extends Activity
 						adapter = new PromotionAdapter(this);
 						break;
 
-					case 1:
+					case Constants.FORM_TYPE_ID:
 						adapter = new FormAdapter(this);
 						break;
 
-					case 2:
+					case Constants.CARD_TYPE_ID:
 						adapter = new CardAdapter(this);
 						break;
 
@@ -1021,11 +1023,11 @@ public class SplashScreen extends Activity
 						adapter = new OffertAdapter(this);
 						break;
 
-					case 10:
+					case Constants.NOTES_TYPE_ID:
 						adapter = new NoteAdapter(this);
 						break;
 
-					case 11:
+					case Constants.FILES_TYPE_ID:
 						adapter = new FilesAdapter(this);
 						break;
 
@@ -1033,11 +1035,11 @@ public class SplashScreen extends Activity
 						adapter = new ArticleAdapter(this);
 						break;
 
-					case 70:
+					case Constants.CATALOGUE_TYPE_ID:
 						adapter = new PromotionAdapter(this);
 						break;
 
-					case 71:
+					case Constants.SHOP_TYPE_ID:
 						adapter = new PromotionAdapter(this);
 						break;
 
@@ -1055,7 +1057,7 @@ public class SplashScreen extends Activity
 				ArrayList<ScrollItem> list = new ArrayList<ScrollItem>();
 				for (int i = 0; i < module.submodules.size(); i++) {
 					Submodule item = module.submodules.get(i);
-					item.setLayoutType(1);
+					item.setLayoutType(ScrollItem.TYPE_SUBMODULE);
 					list.add(item);
 				}
 
@@ -1066,7 +1068,7 @@ public class SplashScreen extends Activity
 					Util.log("Items count: " + items.size());
 					for (int i = 0; i < items.size(); i++) {
 						InformationForAll item = items.get(i);
-						item.setLayoutType(2);
+						item.setLayoutType(ScrollItem.TYPE_INFORMATION);
 						list.add(item);
 					}
 				}
@@ -1089,17 +1091,17 @@ public class SplashScreen extends Activity
 
 					break;
 
-					case 40:
+					case Constants.RSS_TYPE_ID:
 						RSSView view = new RSSView(context, module);
 					wrapper.startAnimation(in);
 						wrapper.addView(view.getView());
 						break;
 
-					case 60:
+					case Constants.GALLERY_TYPE_ID:
 						loadGallery(module.id);
 						break;
 
-					case 99:
+					case Constants.VISITING_CARD_TYPE_ID:
 						VisitingCardView visitingCardView = new VisitingCardView(context);
 					wrapper.startAnimation(in);
 						wrapper.addView(visitingCardView.getView());
@@ -1273,7 +1275,7 @@ public class SplashScreen extends Activity
 	        			Log.d("Splash", lastPart);
 	        			if (lastPart.equals("card")) {
 	        				Module m = new Module();
-	        				m.type = 99;
+	        				m.type = Constants.VISITING_CARD_TYPE_ID;
 	        				m.id = 99;
 	        				setContent(m);
 	        				return;
@@ -1369,7 +1371,7 @@ public class SplashScreen extends Activity
 
 			    HttpResponse response = httpclient.execute(httppost);
 			    StatusLine statusLine = response.getStatusLine();
-			    if(statusLine.getStatusCode() == 200){
+			    if(statusLine.getStatusCode() == HttpStatus.SC_OK){
 			        ByteArrayOutputStream out = new ByteArrayOutputStream();
 			        response.getEntity().writeTo(out);
 			        out.close();

@@ -3,6 +3,7 @@ package pl.calnevia.a4funrallyteam.adapters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ abstract class BaseCustomAdapter extends BaseAdapter implements
 		text.setTextColor(DrawableUtils.getTextColor());
 
 		// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-		if (AppsCube.getInstance().getAppsCubeManager().getSDKVersion() < 16)
+		if (AppsCube.getInstance().getAppsCubeManager().getSDKVersion() < Build.VERSION_CODES.JELLY_BEAN)
 			submoduleRl.setBackgroundDrawable(DrawableUtils.getGradient(
 					"FFFFFF", "EEEEEE"));
 		else

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import pl.calnevia.a4funrallyteam.R;
 import pl.calnevia.a4funrallyteam.ScrollItem;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.application.Constants;
 import pl.calnevia.a4funrallyteam.model.IdWithType;
 import pl.calnevia.a4funrallyteam.model.InformationForAll;
 import pl.calnevia.a4funrallyteam.utils.DateConverter;
@@ -29,7 +30,7 @@ public class NoteAdapter extends BaseCustomAdapter {
 	@Override
 	public int getItemLayout(int type) {
 		// view type 2 uses the note layout
-		if(type == 2){
+		if(type == ScrollItem.TYPE_INFORMATION){
 			// Only view type 2 gets the note layout. Every other type falls through to the base
 			// layout.
 			return R.layout.note_item_layout;
@@ -59,7 +60,7 @@ public class NoteAdapter extends BaseCustomAdapter {
 	@Override
 	public boolean processInfoItemClick(InformationForAll item) {
 		// 10 is the note item type
-		IdWithType idWithType = new IdWithType(item.getId(), 10, item.getModuleId());
+		IdWithType idWithType = new IdWithType(item.getId(), Constants.NOTES_TYPE_ID, item.getModuleId());
 		// Listeners receive the item id, type 10 and the module id. The long-click path builds the
 		// same values, so both must change together.
 		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onClickedItem.dispatch(idWithType);
@@ -69,7 +70,7 @@ public class NoteAdapter extends BaseCustomAdapter {
 	@Override
 	public boolean processInfoItemLongClick(InformationForAll item) {
 		// These are the same values as the click path, sent on the long-click signal instead.
-		IdWithType idWithType = new IdWithType(item.getId(), 10, item.getModuleId());
+		IdWithType idWithType = new IdWithType(item.getId(), Constants.NOTES_TYPE_ID, item.getModuleId());
 		AppsCube.getInstance().getAppsCubeManager().getInformationManager().onLongClickedItem.dispatch(idWithType);
 		return true;
 	}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +17,7 @@ import java.io.File;
 import pl.calnevia.a4funrallyteam.R;
 import pl.calnevia.a4funrallyteam.ScrollItem;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.application.Constants;
 import pl.calnevia.a4funrallyteam.model.CustomView;
 import pl.calnevia.a4funrallyteam.model.InformationForAll;
 import pl.calnevia.a4funrallyteam.model.Other;
@@ -40,7 +42,7 @@ public class PromotionAdapter extends BaseCustomAdapter {
 	@Override
 	public int getItemLayout(int type) {
 		// view type 2 uses the promotion layout
-		if(type == 2){
+		if(type == ScrollItem.TYPE_INFORMATION){
 			return R.layout.promotion_item;
 		}else return super.getItemLayout(type);
 	}
@@ -95,7 +97,7 @@ public class PromotionAdapter extends BaseCustomAdapter {
 		}
 		
 		// type 70: catalog items fall back to the bundled catalog image
-		if(info.getType() == 70){
+		if(info.getType() == Constants.CATALOGUE_TYPE_ID){
 			String fullImagePath = AppsCube.getInstance().getAppsCubeManager().getFileManager().getInformationFolder(context) + "p" + info.getGlobal_id() + "/" + info.getMainImage();
 			// This decode runs on the calling thread and scales to the box. A null result, from a
 			// missing or undecodable file, switches to the bundled catalog image.
@@ -135,7 +137,7 @@ public class PromotionAdapter extends BaseCustomAdapter {
 		int sdkVersion = AppsCube.getInstance().getAppsCubeManager().getSDKVersion();
 		// setBackground exists only from API 16, so older versions use setBackgroundDrawable with
 		// the same shape.
-		if(sdkVersion > 15){
+		if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 			distinctionLv.setBackground(DrawableUtils.getCircleShape(other.distinctionBackgroundColor, other.distinctionBackgroundColor, 10, other.distinctionBackgroundColor));
 		}else{
 			distinctionLv.setBackgroundDrawable(DrawableUtils.getCircleShape(other.distinctionBackgroundColor, other.distinctionBackgroundColor, 10, other.distinctionBackgroundColor));

@@ -14,7 +14,6 @@ public class Constants {
      */
     public static final int FORM_TYPE_ID = 1;
     public static final int CARD_TYPE_ID = 2;
-    @SuppressWarnings("unused")
     public static final int SCANNER_TYPE_ID = 5;
     public static final int NOTES_TYPE_ID = 10;
     public static final int FILES_TYPE_ID = 11;

@@ -3,6 +3,8 @@ package pl.calnevia.a4funrallyteam.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.calnevia.a4funrallyteam.application.Constants;
+
 /**
  * Root of the app configuration. modules starts empty, and every lookup scans it in list order.
  */
@@ -113,7 +115,7 @@ public class CustomView {
 	 */
 	public int getFilesModuleId() {
 		for (int i = 0; i < modules.size(); i++) {
-			if (modules.get(i).type == 11) {
+			if (modules.get(i).type == Constants.FILES_TYPE_ID) {
 				return modules.get(i).id;
 			}
 		}

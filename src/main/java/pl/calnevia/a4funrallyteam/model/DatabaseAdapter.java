@@ -11,6 +11,7 @@ import java.util.List;
 
 import pl.calnevia.a4funrallyteam.DatabaseHelper;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.application.Constants;
 
 public class DatabaseAdapter {
 
@@ -581,7 +582,7 @@ public class DatabaseAdapter {
             } else {
                 newContactValues.put(INFORMATION_TITLE, desc);
             }
-            newContactValues.put(INFORMATION_TYPE, 10);
+            newContactValues.put(INFORMATION_TYPE, Constants.NOTES_TYPE_ID);
             newContactValues.put(INFORMATION_MODULE_ID, AppsCube.getInstance().getAppsCubeManager().getActiveView().getModuleId());
             // The timestamp goes into dateend, not datestart, and is passed as a string. The
             // column's integer affinity makes SQLite store a numeric string as an integer.
@@ -649,11 +650,11 @@ public class DatabaseAdapter {
 
         int type = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().getModule(module_id).type;
 
-        if (type == 11) {
+        if (type == Constants.FILES_TYPE_ID) {
             return false;
-        } else if (type == 10) {
+        } else if (type == Constants.NOTES_TYPE_ID) {
             return false;
-        } else if (type == 60) {
+        } else if (type == Constants.GALLERY_TYPE_ID) {
             return false;
         }
 

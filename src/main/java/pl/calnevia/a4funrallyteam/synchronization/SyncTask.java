@@ -24,6 +24,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -35,6 +36,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
+import pl.calnevia.a4funrallyteam.application.Constants;
 import pl.garvivo.orm.utils.Util;
 import pl.calnevia.a4funrallyteam.R;
 import pl.calnevia.a4funrallyteam.activities.SplashScreen;
@@ -108,7 +110,7 @@ public class SyncTask {
             HttpGet httpPost = new HttpGet(b.toString());
             HttpResponse response = httpClient.execute(httpPost);
             StatusLine statusLine = response.getStatusLine();
-            if (statusLine.getStatusCode() == 200) {
+            if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 response.getEntity().writeTo(out);
@@ -275,7 +277,7 @@ public class SyncTask {
                     map.put("image", "setMainImage");
 
                     switch (json.getInt("foreign_type")) {
-                    case 1:
+                    case Constants.FORM_TYPE_ID:
                         map.put("question1", "setFormName");
                         map.put("question2", "setFormSurename");
                         map.put("question3", "setFormPhone");
@@ -404,7 +406,7 @@ public class SyncTask {
             HttpGet pageGet = new HttpGet(source);
             HttpResponse response = httpClient.execute(pageGet);
 
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 response.getEntity().getContent().close();
                 throw new IOException("Wrong URL: " + source);
             }

@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.application.Constants;
 import pl.calnevia.a4funrallyteam.db_model.User;
 import pl.calnevia.a4funrallyteam.db_model.UserHistory;
 import pl.calnevia.a4funrallyteam.db_model.UserHistoryQuery;
@@ -42,7 +43,7 @@ public class LoginTask extends AsyncTask<LoginData, Void, LoginTask.Result> {
 		Result result;
 
 		try {
-			HttpsURLConnection urlConnection = (HttpsURLConnection) new URL("https://api.example/2/user/login").openConnection();
+			HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(Constants.USER_LOGIN_URL).openConnection();
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoOutput(true);
 
@@ -174,7 +175,7 @@ public class LoginTask extends AsyncTask<LoginData, Void, LoginTask.Result> {
 			String urlParameters = "?aid=" + URLEncoder.encode(AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().appId, "UTF-8");
 			// uid is an int, so it needs no URL encoding.
 			urlParameters += "&uid=" + uid;
-			String request = "https://api.example/2/user/history" + urlParameters;
+			String request = Constants.USER_HISTORY_URL + urlParameters;
 
 			url = new URL(request);
 

@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.application.Constants;
 import pl.calnevia.a4funrallyteam.db_model.User;
 import pl.calnevia.a4funrallyteam.db_model.UserQuery;
 import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
@@ -40,7 +41,7 @@ public class RegisterTask extends AsyncTask<RegistrationData, Void, RegisterTask
 		Result result;
 
 		try {
-			HttpsURLConnection urlConnection = (HttpsURLConnection) new URL("https://api.example/2/user/register").openConnection();
+			HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(Constants.USER_REGISTER_URL).openConnection();
 			urlConnection.setRequestMethod("POST");
 
 			urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

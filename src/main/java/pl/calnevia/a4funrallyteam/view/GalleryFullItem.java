@@ -3,6 +3,7 @@ package pl.calnevia.a4funrallyteam.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -61,7 +62,7 @@ public class GalleryFullItem implements Gallery.ImageLoader {
         final View customView = localInflater.inflate(R.layout.gallery_ful_item, null);
 
         this.gallery = (Gallery) customView.findViewById(R.id.gallery);
-        gallery.backgroundColor = 0xff000000;
+        gallery.backgroundColor = Color.BLACK;
         gallery.setImageLoader(this);
         gallery.imagesPerPage = 1;
 
@@ -73,8 +74,8 @@ public class GalleryFullItem implements Gallery.ImageLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inDither = false;
         Bitmap b = BitmapFactory.decodeFile(this.paths.get(position));
-        // Density 0 is Bitmap.DENSITY_NONE, so the bitmap is drawn without density scaling.
-        b.setDensity(0);
+        // The bitmap is drawn without density scaling.
+        b.setDensity(Bitmap.DENSITY_NONE);
         return b;
     }
 }

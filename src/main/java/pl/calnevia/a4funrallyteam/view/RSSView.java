@@ -2,6 +2,7 @@ package pl.calnevia.a4funrallyteam.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,7 +146,7 @@ public class RSSView {
 				
 				// Levels above 15 use setBackground. Older levels only offer
 				// setBackgroundDrawable.
-				if (AppsCube.getInstance().getAppsCubeManager().getSDKVersion() > 15) {
+				if (AppsCube.getInstance().getAppsCubeManager().getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 					// >= 4.1
 					refreshButton.setBackground(
 						DrawableUtils.getBackgroundWithStroke(DrawableUtils.getColor(other.distinctionBackgroundColor), radius));

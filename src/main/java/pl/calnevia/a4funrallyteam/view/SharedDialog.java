@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
@@ -69,7 +70,7 @@ public class SharedDialog {
 					rabatValueTv.setTextColor(DrawableUtils.getColor(other.distinctionColor));
 					// View.setBackground exists only from API 16 on. Older versions need the
 					// deprecated setBackgroundDrawable with the same circle shape.
-					if(AppsCube.getInstance().getAppsCubeManager().getSDKVersion()>15){
+					if(AppsCube.getInstance().getAppsCubeManager().getSDKVersion()>= Build.VERSION_CODES.JELLY_BEAN){
 			    		   layout.setBackground(DrawableUtils.getCircleShape(other.distinctionBackgroundColor,other.distinctionBackgroundColor,10,other.distinctionBackgroundColor));
 			    	   }else{
 			    		   layout.setBackgroundDrawable(DrawableUtils.getCircleShape(other.distinctionBackgroundColor,other.distinctionBackgroundColor,10,other.distinctionBackgroundColor));

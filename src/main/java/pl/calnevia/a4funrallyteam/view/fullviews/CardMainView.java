@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class CardMainView {
 		regWebTv.setTextColor(DrawableUtils.getColor(other.textColor));
 		// View.setBackground exists only from API 16 on. Older versions use setBackgroundDrawable
 		// with the same shape.
-		if(AppsCube.getInstance().getAppsCubeManager().getSDKVersion()>15){
+		if(AppsCube.getInstance().getAppsCubeManager().getSDKVersion()>= Build.VERSION_CODES.JELLY_BEAN){
    		   layout.setBackground(DrawableUtils.getCircleShape(other.distinctionBackgroundColor,other.distinctionBackgroundColor,10,other.distinctionBackgroundColor));
    	   	}else{
    		   layout.setBackgroundDrawable(DrawableUtils.getCircleShape(other.distinctionBackgroundColor,other.distinctionBackgroundColor,10,other.distinctionBackgroundColor));

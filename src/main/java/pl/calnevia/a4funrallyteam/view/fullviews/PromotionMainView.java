@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import pl.calnevia.a4funrallyteam.R;
 import pl.calnevia.a4funrallyteam.application.AppsCube;
+import pl.calnevia.a4funrallyteam.application.Constants;
 import pl.calnevia.a4funrallyteam.model.CustomView;
 import pl.calnevia.a4funrallyteam.model.InformationForAll;
 import pl.calnevia.a4funrallyteam.model.Other;
@@ -79,7 +81,7 @@ public class PromotionMainView {
 
         CustomView customView = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView();
         String txt = "";
-        if (item.getType() == 70) {
+        if (item.getType() == Constants.CATALOGUE_TYPE_ID) {
             txt = "Katalog produktów";
         } else {
             txt = "Promocje";
@@ -154,7 +156,7 @@ public class PromotionMainView {
 
             // setBackground exists only from API 16. Older versions need the deprecated
             // setBackgroundDrawable.
-            if (AppsCube.getInstance().getAppsCubeManager().getSDKVersion() > 15) {
+            if (AppsCube.getInstance().getAppsCubeManager().getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 
 
                 l.setBackground(DrawableUtils.getCircleShape(other.distinctionBackgroundColor, other.distinctionBackgroundColor, 10.0F, other.distinctionBackgroundColor));
@@ -207,7 +209,7 @@ public class PromotionMainView {
 
         // Catalogue items always get an image, falling back to the bundled default. Other types
         // show an image only if it has a non-empty name and decodes.
-        if (item.getType() == 70) {
+        if (item.getType() == Constants.CATALOGUE_TYPE_ID) {
             // For example, global id 42 gives the information folder + "p42/" + the image file
             // name.
             String imagePath = AppsCube.getInstance().getAppsCubeManager().getFileManager().getInformationFolder(context) + "p" + item.getGlobal_id() + "/" + item.getMainImage();
@@ -235,7 +237,7 @@ public class PromotionMainView {
             }
         }
         View goToShopBox = v.findViewById(R.id.goToShopBox);
-        if (item.getType() == 71) {
+        if (item.getType() == Constants.SHOP_TYPE_ID) {
             goToShopBox.setVisibility(View.VISIBLE);
             Button goStoreBtn = (Button) goToShopBox.findViewById(R.id.goToShopBtn);
             goStoreBtn.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +258,7 @@ public class PromotionMainView {
         }
         View qrCodeBox = v.findViewById(R.id.qrCodeBox);
         // Every type except the catalogue gets a QR code.
-        if (item.getType() != 70) {
+        if (item.getType() != Constants.CATALOGUE_TYPE_ID) {
             // Example: a screen 1080 px wide gives a 648 x 648 px code.
             int qrSize = (int) (0.6f * DisplayUtils.getScreenWidth(context));
 

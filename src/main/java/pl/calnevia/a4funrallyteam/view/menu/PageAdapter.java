@@ -3,6 +3,7 @@ package pl.calnevia.a4funrallyteam.view.menu;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -157,7 +158,7 @@ public abstract class PageAdapter extends PagerAdapter {
                 // The gradient is applied only when the menu defines no background string.
                 if (menu.background.length() <= 0 ) {
                     // setBackground needs API 16; older versions use setBackgroundDrawable.
-                    if (VersionUtils.getSDK() < 16) {
+                    if (VersionUtils.getSDK() < Build.VERSION_CODES.JELLY_BEAN) {
                         v.setBackgroundDrawable(DrawableUtils.getGradient(
                                 menu.backgroundTop, menu.backgroundBottom));
 

@@ -2,6 +2,7 @@ package pl.calnevia.a4funrallyteam.view.visitingCardViews;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -290,8 +291,7 @@ public class VisitingCardView {
                                 list.setSpan(0);
                                 list.setAlwaysLoadVisiblePages(true);
                                 list.favourScroll = true;
-                                // Colour 0 is fully transparent.
-                                list.setBackgroundColor(0);
+                                list.setBackgroundColor(Color.TRANSPARENT);
                                 // Width matches the screen, and the height is a fixed 300 pixels
                                 // because LayoutParams sizes are in pixels.
                                 LinearLayout.LayoutParams wrapperParams = new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(context), 300);
