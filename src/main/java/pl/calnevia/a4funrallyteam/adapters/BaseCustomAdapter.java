@@ -75,7 +75,7 @@ abstract class BaseCustomAdapter extends BaseAdapter implements
 		if (convertView != null && ((Integer)convertView.getTag()).intValue() == item.getLayoutType()) {
 			layoutView = convertView;
 		} else {
-			layoutView = (View) mInflater.inflate(getItemLayout(layoutType), parent, false);
+			layoutView = mInflater.inflate(getItemLayout(layoutType), parent, false);
 		}
 		
 		// The tag records which layout was inflated. The reuse check in getView casts it to

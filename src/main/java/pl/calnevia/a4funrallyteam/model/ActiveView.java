@@ -36,7 +36,7 @@ public class ActiveView {
 
 	public void setSplash(boolean b) {
 		isSplash = b;
-		Log.d(TAG, ActiveView.this.toString());
+		Log.d(TAG, toString());
 	}
 
 	public boolean getIsLocked() {
@@ -56,13 +56,13 @@ public class ActiveView {
 		submoduleIds.clear();
 		contentId = 0;
 		Log.d(TAG, "Set home");
-		Log.d(TAG, ActiveView.this.toString());
+		Log.d(TAG, toString());
 	}
 
 	public void setModuleId(int _moduleId) {
 		moduleId = _moduleId;
 		Log.d(TAG, "Set module: " + _moduleId);
-		Log.d(TAG, ActiveView.this.toString());
+		Log.d(TAG, toString());
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class ActiveView {
 	public void setSubmoduleId(int _submoduleId, int level) {
 		submoduleIds.put(level, _submoduleId);
 		Log.d(TAG, "Set submodule: " + _submoduleId);
-		Log.d(TAG, ActiveView.this.toString());
+		Log.d(TAG, toString());
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class ActiveView {
 	public void setContentId(int contentId) {
 		this.contentId = contentId;
 		Log.d(TAG, "Set contentId: " + contentId);
-		Log.d(TAG, ActiveView.this.toString());
+		Log.d(TAG, toString());
 	}
 
 	public void setIsQr(boolean b) {

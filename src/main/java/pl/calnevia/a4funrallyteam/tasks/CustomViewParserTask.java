@@ -140,7 +140,7 @@ public class CustomViewParserTask extends AsyncTask<Void, Void, CustomViewParser
 
                 NamedNodeMap nnm = nSub.getAttributes();
 
-                pl.calnevia.a4funrallyteam.model.Submodule submodule = new Submodule();
+                Submodule submodule = new Submodule();
 
                 submodule.level = level;
 

@@ -14,8 +14,8 @@ public class TransportTitleLoader extends AsyncTask<String, Void, TransportTitle
     protected Result doInBackground(String chapter) {
         Context context = AppsCube.getInstance();
 
-        View view = (View) new VisitingCardTitleLayout(context);
-        ((VisitingCardTitleLayout) view).setTitle(chapter);
+        VisitingCardTitleLayout view = new VisitingCardTitleLayout(context);
+        view.setTitle(chapter);
 
         return createResult(chapter, view);
     }

@@ -60,7 +60,7 @@ public class GalleryMainView {
         for (View v : views) {
             // A view can have only one parent, and addView throws if it is still attached, for
             // example to the wrapper of an earlier gallery view.
-            if ((ViewGroup) v.getParent() != null) {
+            if (v.getParent() != null) {
                 ((ViewGroup) v.getParent()).removeView(v);
             }
             galleryWrapper.addView(v);

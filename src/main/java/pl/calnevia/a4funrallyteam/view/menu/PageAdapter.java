@@ -274,7 +274,7 @@ public abstract class PageAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so an identity check is enough.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override

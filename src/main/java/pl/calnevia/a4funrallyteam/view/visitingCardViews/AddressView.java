@@ -28,7 +28,7 @@ public class AddressView {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View view = (View) inflater.inflate(R.layout.vitist_adress, null);
+		View view = inflater.inflate(R.layout.vitist_adress, null);
 		
 		CustomView customView = AppsCube.getInstance().getAppsCubeManager()
 				.getCustomViewManager().getCustomView();
