@@ -9,9 +9,8 @@ public class Network {
 	 * Checks only Wi-Fi, so a device online over mobile data alone gets false.
 	 */
 	public static boolean isNetworkAvaliable(Context context) {
-		String networkService = Context.CONNECTIVITY_SERVICE;
 		ConnectivityManager connManager = (ConnectivityManager) context
-				.getSystemService(networkService); //TODO: dodac jeszcze mobilna siec!
+				.getSystemService(Context.CONNECTIVITY_SERVICE); //TODO: dodac jeszcze mobilna siec!
 		NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// devices without Wi-Fi report no network info for it
 		return wifiInfo != null && wifiInfo

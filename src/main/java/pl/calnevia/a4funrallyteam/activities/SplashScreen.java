@@ -70,7 +70,6 @@ import pl.calnevia.a4funrallyteam.application.AppsCube;
 import pl.calnevia.a4funrallyteam.application.Constants;
 import pl.calnevia.a4funrallyteam.db_model.User;
 import pl.calnevia.a4funrallyteam.db_model.UserQuery;
-import pl.calnevia.a4funrallyteam.managers.AppsCubeManager;
 import pl.calnevia.a4funrallyteam.model.ActiveView;
 import pl.calnevia.a4funrallyteam.model.CustomView;
 import pl.calnevia.a4funrallyteam.model.DatabaseAdapter;
@@ -1129,8 +1128,7 @@ public class SplashScreen extends Activity
 	}
 	
 	public static ActiveView getActiveView() {
-		AppsCubeManager manager = AppsCube.getInstance().getAppsCubeManager();
-		return manager.getActiveView();
+		return AppsCube.getInstance().getAppsCubeManager().getActiveView();
 	}
 
 	@Override

@@ -63,8 +63,7 @@ public class ArticleAdapter extends BaseCustomAdapter {
 		
 		TextView appName = (TextView) layoutView.findViewById(R.id.appNameTv);
 		appName.setTextColor(textColor);
-		String vCardName = cv.appName;
-		appName.setText(vCardName);	
+		appName.setText(cv.appName);	
 
 		// Unread (0) rows get a red marker, all others blue.
 		if (item.getWas_read() == 0) {

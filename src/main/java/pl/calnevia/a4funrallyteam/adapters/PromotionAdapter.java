@@ -116,8 +116,7 @@ public class PromotionAdapter extends BaseCustomAdapter {
 		    load(new File(fullImagePath)).resize(width, height).centerCrop().into(promoImg);
 		}
 		
-		String promoValueNv = info.getPromoValuePrice();
-		promoValue.setText(promoValueNv);
+		promoValue.setText(info.getPromoValuePrice());
 		
 		// The badge is 50x40 px on screens up to 320 px wide and 90x80 px on wider ones. Its
 		// height is always 10 less than its width, and these are raw pixels, not dp.

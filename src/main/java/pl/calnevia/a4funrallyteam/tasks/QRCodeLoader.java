@@ -23,7 +23,7 @@ public class QRCodeLoader extends AsyncTask<String, Void, QRCodeLoader.Result> {
 		int size = (int)(DisplayUtils.getScreenHeight(context) * 0.6f);
 		Bitmap bitmap = QRCodeUtils.getQRCode(text, size, size);
 
-		return (bitmap != null) ? createResult(text, bitmap) : createResult(text, null);
+		return createResult(text, bitmap);
 	}
 
 	private Result createResult(String text, Bitmap bitmap) {

@@ -114,9 +114,7 @@ public class Folder {
 		String pathToMedia = get_path() + File.separator + main_folder + File.separator + "media";
 		File dir = new File(pathToMedia);
 
-		boolean temp = deleteDir(dir);
-
-		return temp;
+		return deleteDir(dir);
 	}
 
 	/**

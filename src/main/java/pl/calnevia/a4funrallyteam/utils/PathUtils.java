@@ -18,8 +18,7 @@ public class PathUtils {
 	 */
 	public static String getFileFromAssets(String assetsPath, Context context) throws IOException {
 
-		String path = "file:///android_asset/" + assetsPath;
-		return path;
+		return "file:///android_asset/" + assetsPath;
 	}
 
 	public static Bitmap getBitmapFromAsset(String strName, String defaultImage, Context context) {

@@ -120,8 +120,7 @@ public class AccountHistoryView {
     descTv.setText(uh.getSubtitle() + " " + uh.getPoints());
     TextView appNameTv = (TextView) view.findViewById(R.id.appNameTv);
     appNameTv.setTextColor(color);
-    String str = AppsCube.getInstance().getAppsCubeManager().getVisitingCardManager().getVisitingCard().name;
-    appNameTv.setText(str);
+    appNameTv.setText(AppsCube.getInstance().getAppsCubeManager().getVisitingCardManager().getVisitingCard().name);
 
     titleTv.setText(uh.getTitle());
     dateTv.setText(DateConverter.convertDateWithTime(uh.getDate()));

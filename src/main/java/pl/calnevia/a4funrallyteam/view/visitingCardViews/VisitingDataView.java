@@ -283,15 +283,13 @@ public class VisitingDataView
         @Override
         public void onClick(View v)
         {
-            // The local Intent below shadows the email field, so the address is copied out first.
-            String to = email;
-            Intent email = new Intent(Intent.ACTION_SEND);
-            email.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
             // The rfc822 type narrows the chooser to mail apps. The chooser is itself the started
             // activity, so it also gets NEW_TASK.
-            email.setType("message/rfc822");
-            email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(Intent.createChooser(email, "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            emailIntent.setType("message/rfc822");
+            emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(Intent.createChooser(emailIntent, "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     };
 
