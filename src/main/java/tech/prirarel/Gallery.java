@@ -770,11 +770,11 @@ public class Gallery extends FrameLayout implements OnClickListener {
 	protected class DynamicsUpdater implements Runnable {
 
 		private long maxTimeStep = 50L; 	// default time slice for dynamics updater
-		private long prevTimeStep = 0;		// storage for previous time slice
+		private long prevTimeStamp = 0;		// storage for previous time slice
 		private boolean abortRun = false;	// stop updating dynamics
 
 		public void prepare() {
-			prevTimeStep = System.currentTimeMillis();
+			prevTimeStamp = System.currentTimeMillis();
 			abortRun = false;
 		}
 
@@ -788,7 +788,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 			// velocities. Calling `prepare()` before that run clears the flag, and the pending run
 			// then continues.
 			if (abortRun) {
-				this.prevTimeStep = 0;		// reset saved time stamp
+				this.prevTimeStamp = 0;		// reset saved time stamp
 				panXVelocity = 0;			// reset panning velocity
 				panYVelocity = 0;			// reset panning velocity
 				zoomVelocity = 0;			// reset zooming velocity
@@ -796,20 +796,20 @@ public class Gallery extends FrameLayout implements OnClickListener {
 				return; // break execution
 			}
 			long currentTimeStamp = System.currentTimeMillis();
-			if (prevTimeStep == 0) {
-				prevTimeStep = currentTimeStamp;
+			if (prevTimeStamp == 0) {
+				prevTimeStamp = currentTimeStamp;
 				Gallery.this.post(dynamicsUpdater);
 			} else {
 				// Steps shorter than 5 ms are deferred. Steps longer than `maxTimeStep` are
 				// clamped, so a stalled frame cannot make the spring jump.
-				long timeStepInMilliseconds = (int) (currentTimeStamp - prevTimeStep);
+				long timeStepInMilliseconds = (int) (currentTimeStamp - prevTimeStamp);
 				if (timeStepInMilliseconds < 5) {
 					// time step is too short for updating animation
 					Gallery.this.post(dynamicsUpdater);
 				} else {
 					if (timeStepInMilliseconds > maxTimeStep) timeStepInMilliseconds = maxTimeStep;
 					float timeStep = (float) timeStepInMilliseconds/1000F;
-					prevTimeStep = currentTimeStamp;
+					prevTimeStamp = currentTimeStamp;
 					boolean doInvalidation = false; 	// should we invalidate Gallery when updating ends?
 					boolean needUpdate = false; 		// should we continue updating dynamics?
 					float targetValue;
@@ -961,7 +961,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 					if (needUpdate) {
 						Gallery.this.post(dynamicsUpdater);
 					} else {
-						this.prevTimeStep = 0;		// reset saved time stamp
+						this.prevTimeStamp = 0;		// reset saved time stamp
 						panXVelocity = 0;			// reset panning velocity
 						panYVelocity = 0;			// reset panning velocity
 						zoomVelocity = 0;			// reset zooming velocity
@@ -975,7 +975,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 	protected class FlippingUpdater implements Runnable {
 
 		private long maxTimeStep = 50L;		// default time slice for dynamics updater
-		private long prevTimeStep = 0;		// storage for previous time slice
+		private long prevTimeStamp = 0;		// storage for previous time slice
 		private boolean doFlip = false;		// should we actually flip the page right now
 		private boolean abortRun = false;	// stop updating dynamics
 
@@ -984,7 +984,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 		public int nextPage;				// next-page index for actually flipping the page
 
 		public void prepare() {
-			prevTimeStep = System.currentTimeMillis();
+			prevTimeStamp = System.currentTimeMillis();
 			abortRun = false;
 		}
 
@@ -1003,18 +1003,18 @@ public class Gallery extends FrameLayout implements OnClickListener {
 				return;
 			}
 			long currentTimeStamp = System.currentTimeMillis();
-			if (prevTimeStep == 0) {
-				prevTimeStep = currentTimeStamp;
+			if (prevTimeStamp == 0) {
+				prevTimeStamp = currentTimeStamp;
 				Gallery.this.post(flippingUpdater);
 			} else {
-				long timeStepInMilliseconds = (int) (currentTimeStamp - prevTimeStep);
+				long timeStepInMilliseconds = (int) (currentTimeStamp - prevTimeStamp);
 				if (timeStepInMilliseconds < 5) {
 					// time step is too short for updating animation
 					Gallery.this.post(flippingUpdater);
 				} else {
 					if (timeStepInMilliseconds > maxTimeStep) timeStepInMilliseconds = maxTimeStep;
 					float timeStep = (float) timeStepInMilliseconds/1000F;
-					prevTimeStep = currentTimeStamp;
+					prevTimeStamp = currentTimeStamp;
 					boolean needUpdate = false; 	// should we continue updating dynamics?
 					float targetValue;
 					float currentValue;
@@ -1047,7 +1047,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 					if (needUpdate) {
 						Gallery.this.post(flippingUpdater);
 					} else {
-						this.prevTimeStep = 0;	// reset saved time stamp
+						this.prevTimeStamp = 0;	// reset saved time stamp
 						panXVelocity = 0;		// reset panning velocity
 						panYVelocity = 0;		// reset panning velocity
 						pageFlipping = false;	// reset pageFlipping flag
@@ -1102,7 +1102,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 					float timeStep = (float) timeStepInMilliseconds/1000F;
 					prevTimeStamp = currentTimeStamp;
 					boolean doInvalidation = false; 	// should we invalidate Gallery when updating ends?
-					int needUpdate = 0; 				// becomes 1 when the target scale is reached
+					int targetReached = 0; 				// becomes 1 when the target scale is reached
 					float targetValue = toScale;
 					RectF finalBounds = new RectF();
 					userMatrix.mapRect(finalBounds, bitmapBounds);
@@ -1114,7 +1114,7 @@ public class Gallery extends FrameLayout implements OnClickListener {
 						if (((speedScale >= 0) && (currentValue >= targetValue)) || 
 								((speedScale < 0) && (currentValue <= targetValue))) {
 							currentValue = targetValue;
-							needUpdate++;
+							targetReached++;
 						}
 						// find zoom pivot by comparing target value to dot position in original bitmap 
 						float ax = (canvasBounds.width()-bitmapBounds.width())/2;
@@ -1144,14 +1144,14 @@ public class Gallery extends FrameLayout implements OnClickListener {
 						}
 						doInvalidation = true;
 					} else {
-						needUpdate++;
+						targetReached++;
 					}
 
 					// Invalidate (run redraw) if calculated any changes
 					if (doInvalidation) {
 						Gallery.this.invalidate();
 					}
-					if (needUpdate != 1) {
+					if (targetReached != 1) {
 						Gallery.this.post(zoomBackUpdater);
 					}
 				}

@@ -841,11 +841,11 @@ public class PagedHorizontalScrollView extends HorizontalScrollView {
         	
             // The velocity threshold scales with density. At density 1 it is 25*0.39*160 = 1560
             // px/s, and at density 2 it is 3120 px/s.
-            float onTapMoveLimit = (float)(FLING_TRIGGER* 0.39* DisplayMetrics.DENSITY_DEFAULT * density);
+            float flingVelocityThreshold = (float)(FLING_TRIGGER* 0.39* DisplayMetrics.DENSITY_DEFAULT * density);
             // Flings are measured from basePageIndex, the page at touch-down, so one gesture moves
             // at most one page. A positive velocityX goes to the previous page. Indices out of
             // range are clamped by scrollToPage.
-            if (Math.abs(velocityX) > onTapMoveLimit) {
+            if (Math.abs(velocityX) > flingVelocityThreshold) {
                 
                 // Fling moves to the neighbouring page
                 if (velocityX > 0)
