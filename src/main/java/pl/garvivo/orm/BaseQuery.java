@@ -136,13 +136,13 @@ public abstract class BaseQuery {
 
         // The order and limit travel together in the sortOrder argument, e.g. "id DESC LIMIT 1".
         // Without a limit, sortOrder is null.
-        String limit = null;
+        String sortOrder = null;
         if (this.limit > 0) {
-            limit = orderBy + " LIMIT " + this.limit;
+            sortOrder = orderBy + " LIMIT " + this.limit;
         }
 
         Uri allModels = Uri.withAppendedPath(CONTENT_URI, tableName);
-        Cursor c = getContext().getContentResolver().query(allModels, null, condition, values, limit);
+        Cursor c = getContext().getContentResolver().query(allModels, null, condition, values, sortOrder);
 
         // A null cursor yields an empty list.
         if (c != null) {

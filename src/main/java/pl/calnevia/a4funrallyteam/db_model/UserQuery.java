@@ -27,10 +27,10 @@ public class UserQuery extends BaseQuery {
 
         Uri contentUri = Uri.withAppendedPath(CONTENT_URI, tableName);
 
-        int c = getContext().getContentResolver().update(contentUri, cv, "id=?", new String[]{ String.valueOf(user.getId()) });
+        int updatedRows = getContext().getContentResolver().update(contentUri, cv, "id=?", new String[]{ String.valueOf(user.getId()) });
 
         // nie zaktualizowano zadnego wiersza - nowy uzytkownik
-        if (c == 0)
+        if (updatedRows == 0)
             getContext().getContentResolver().insert(contentUri, cv);
 
         return true;

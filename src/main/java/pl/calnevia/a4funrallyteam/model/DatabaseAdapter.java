@@ -160,14 +160,14 @@ public class DatabaseAdapter {
      * Overload of removeinformation(String). This int form matches the local row id, while the
      * String form matches gid, so the argument's static type decides which column the delete uses.
      */
-    public void removeinformation(int tempId) {
-        String where = INFORMATION_ID + "=" + tempId;
+    public void removeinformation(int id) {
+        String where = INFORMATION_ID + "=" + id;
         try {
             open();
             db.delete(TABLE_INFORMATION, where, null);
-            Log.i(TAG, "Success. Removed " + tempId + " information.");
+            Log.i(TAG, "Success. Removed " + id + " information.");
         } catch (Exception e) {
-            Log.e(TAG, "Cannot remove " + tempId + " information. Error: " + e);
+            Log.e(TAG, "Cannot remove " + id + " information. Error: " + e);
         } finally {
             close();
         }
@@ -196,7 +196,7 @@ public class DatabaseAdapter {
      * insert cast to int, or 0 after an exception. SQLiteDatabase.insert returns -1 when the
      * insert fails.
      */
-    public int updateinformation(InformationForAll information, int id, boolean pricecardpoints) {
+    public int updateinformation(InformationForAll information, int id, boolean replaceImages) {
         String where = INFORMATION_GLOBAL_ID + "=" + id;
         int update = 0;
 
@@ -252,7 +252,7 @@ public class DatabaseAdapter {
             }
             // Images are rewritten only when this flag is set. Otherwise the images rows for this
             // gid stay as they are.
-            if (pricecardpoints) {
+            if (replaceImages) {
                 insertImages(information);
             }
         } catch (Exception e) {
@@ -571,25 +571,25 @@ public class DatabaseAdapter {
     public boolean putNoteIntoDatabase(String desc, String myTimestamp) {
         try {
             open();
-            ContentValues newContactValues = new ContentValues();
+            ContentValues noteValues = new ContentValues();
 
-            newContactValues.put(INFORMATION_DESCRIPTION, desc);
+            noteValues.put(INFORMATION_DESCRIPTION, desc);
             // The title is the first 50 characters of the text. Example: a 120-character note gets
             // characters 0 to 49 as its title and keeps all 120 in description. A note of 50
             // characters or fewer is used whole.
             if (desc.length() > 50) {
-                newContactValues.put(INFORMATION_TITLE, desc.substring(0, 50));
+                noteValues.put(INFORMATION_TITLE, desc.substring(0, 50));
             } else {
-                newContactValues.put(INFORMATION_TITLE, desc);
+                noteValues.put(INFORMATION_TITLE, desc);
             }
-            newContactValues.put(INFORMATION_TYPE, Constants.NOTES_TYPE_ID);
-            newContactValues.put(INFORMATION_MODULE_ID, AppsCube.getInstance().getAppsCubeManager().getActiveView().getModuleId());
+            noteValues.put(INFORMATION_TYPE, Constants.NOTES_TYPE_ID);
+            noteValues.put(INFORMATION_MODULE_ID, AppsCube.getInstance().getAppsCubeManager().getActiveView().getModuleId());
             // The timestamp goes into dateend, not datestart, and is passed as a string. The
             // column's integer affinity makes SQLite store a numeric string as an integer.
-            newContactValues.put(INFORMATION_DATEEND, myTimestamp);
-            newContactValues.put(INFORMATION_MAINIMAGE, "");
+            noteValues.put(INFORMATION_DATEEND, myTimestamp);
+            noteValues.put(INFORMATION_MAINIMAGE, "");
 
-            return db.insert(TABLE_INFORMATION, null, newContactValues) != -1;
+            return db.insert(TABLE_INFORMATION, null, noteValues) != -1;
 
         } catch (Exception e) {
             Log.e("DataBaseAdapter", "Cannot put note into database. Error: " + e);

@@ -27,7 +27,7 @@ public class RSSParser extends DefaultHandler {
     private String tempVal;
     private RSS.Author author;
     private static final String TAG = "RssParser";
-    private int i;
+    private int position;
 
     /**
      * Entries are added to this same list. Positions start at 0 for each parser even if the list
@@ -35,7 +35,7 @@ public class RSSParser extends DefaultHandler {
      */
     public RSSParser(ArrayList<RSS> mRssList) {
         rssList = mRssList;
-        this.i = 0;
+        this.position = 0;
     }
 
     public ArrayList<RSS> getRss() {
@@ -123,14 +123,14 @@ public class RSSParser extends DefaultHandler {
                 rss.content = tempVal;
             } else if (qName.equalsIgnoreCase("entry")) {
                 // position is the entry's index within this parse, counting from 0.
-                rss.position = i;
+                rss.position = position;
                 rssList.add(rss);
-                i++;
+                position++;
                 rss = null;
             } else if (qName.equalsIgnoreCase("item")) {
-                rss.position = i;
+                rss.position = position;
                 rssList.add(rss);
-                i++;
+                position++;
                 rss = null;
             }
         }

@@ -71,13 +71,13 @@ public class SyncTask {
                 InputStream input = context.getAssets().open("main.xml");
 
                 XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-                CustomViewParser Saxhandler = new CustomViewParser();
-                xmlReader.setContentHandler(Saxhandler);
+                CustomViewParser saxHandler = new CustomViewParser();
+                xmlReader.setContentHandler(saxHandler);
 
                 // Parse the xml
                 xmlReader.parse(new InputSource(input));
                 input.close();
-                customView = Saxhandler.getCustomView();
+                customView = saxHandler.getCustomView();
 
             } catch (SAXException e) {
                 e.printStackTrace();
@@ -107,8 +107,8 @@ public class SyncTask {
                 b.appendQueryParameter("uid", String.valueOf(userId));
             if (lastSync > 0)
                 b.appendQueryParameter("last_update", String.valueOf(lastSync));
-            HttpGet httpPost = new HttpGet(b.toString());
-            HttpResponse response = httpClient.execute(httpPost);
+            HttpGet httpGet = new HttpGet(b.toString());
+            HttpResponse response = httpClient.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 
@@ -151,13 +151,13 @@ public class SyncTask {
     }
 
     private void pushNotification() {
-        Notification not = new Notification(R.drawable.ic_launcher, "Nowe informacje", System.currentTimeMillis());
+        Notification notification = new Notification(R.drawable.ic_launcher, "Nowe informacje", System.currentTimeMillis());
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(context, SplashScreen.class);
 
-        not.setLatestEventInfo(context, "Nowe informacje", "", PendingIntent.getActivity(context, 1, intent, 0));
-        not.flags |= Notification.FLAG_AUTO_CANCEL;
-        mNotificationManager.notify(1, not);
+        notification.setLatestEventInfo(context, "Nowe informacje", "", PendingIntent.getActivity(context, 1, intent, 0));
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        mNotificationManager.notify(1, notification);
     }
 
     private int processData(JSONArray updates, long lastSync) throws JSONException, NoSuchMethodException,
@@ -375,13 +375,13 @@ public class SyncTask {
         json.getJSONObject("data");
         String fileName = "card.json";
         String path = AppsCube.getInstance().getAppsCubeManager().getFileManager().getInformationFolder(context);
-        File SDCardRoot = new File(path);
+        File informationFolder = new File(path);
 
-        if (!SDCardRoot.exists()) {
-            SDCardRoot.mkdirs();
+        if (!informationFolder.exists()) {
+            informationFolder.mkdirs();
 
         }
-        File file = new File(SDCardRoot, fileName);
+        File file = new File(informationFolder, fileName);
 
         FileWriter out = new FileWriter(file);
         out.write(card);

@@ -54,8 +54,7 @@ public class RegisterTask extends AsyncTask<RegistrationData, Void, RegisterTask
 			String urlParameters = "";
 			urlParameters += "email=" + URLEncoder.encode(registrationData.email, "UTF-8");
 			urlParameters += "&password=" + URLEncoder.encode(registrationData.password, "UTF-8");
-			// superName is sent as the surname field.
-			urlParameters += "&surname=" + URLEncoder.encode(registrationData.superName, "UTF-8");
+			urlParameters += "&surname=" + URLEncoder.encode(registrationData.surname, "UTF-8");
 			urlParameters += "&name=" + URLEncoder.encode(registrationData.name, "UTF-8");
 			// Concatenation turns sex into its text form before encoding.
 			urlParameters += "&sex=" + URLEncoder.encode("" + registrationData.sex, "UTF-8");

@@ -216,8 +216,7 @@ public class AccountView {
 
                     RegistrationData registrationData = new RegistrationData();
                     registrationData.name = singupName.getText().toString();
-                    // The surname is sent in the superName field.
-                    registrationData.superName = singupSureName.getText().toString();
+                    registrationData.surname = singupSureName.getText().toString();
                     registrationData.email = singupEmail.getText().toString();
                     registrationData.password = singupPassword.getText().toString();
                     registrationData.sex = sex;
