@@ -199,7 +199,7 @@ abstract class BaseCustomAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public boolean processInfoItemLongClick(InformationForAll submodule) {
+	public boolean processInfoItemLongClick(InformationForAll item) {
 		// Does nothing beyond reporting the long click as handled.
 		return true;
 	}

@@ -38,7 +38,7 @@ public class FilesAdapter extends BaseCustomAdapter{
 		
 		view.findViewById(R.id.wrapperItemLl);
 		LinearLayout redLl = (LinearLayout) view.findViewById(R.id.redItemLl);
-		ImageView offertIv = (ImageView) view.findViewById(R.id.imageItemIv);
+		ImageView imageIv = (ImageView) view.findViewById(R.id.imageItemIv);
 		TextView titleTv = (TextView) view.findViewById(R.id.bonustitleTv);
 		TextView dateTv = (TextView) view.findViewById(R.id.bonusdateItemTv);
 		TextView shortDescTv = (TextView) view.findViewById(R.id.descItemTv);
@@ -62,7 +62,7 @@ public class FilesAdapter extends BaseCustomAdapter{
 		redLl.setVisibility(View.GONE);
 		
 		// The image is the same asset for every item; no per-item image file is read.
-		offertIv.setImageBitmap(PathUtils.getBitmapFromAsset("default/file_image.jpg", "", context));
+		imageIv.setImageBitmap(PathUtils.getBitmapFromAsset("default/file_image.jpg", "", context));
 		
 		return view;
 	}

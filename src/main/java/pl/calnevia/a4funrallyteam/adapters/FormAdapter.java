@@ -39,7 +39,7 @@ public class FormAdapter extends BaseCustomAdapter {
 		
 		LinearLayout redLl = (LinearLayout) view.findViewById(R.id.redItemLl);
 		view.findViewById(R.id.assistanceRl);
-		ImageView offertIv = (ImageView) view.findViewById(R.id.imageItemIv);
+		ImageView imageIv = (ImageView) view.findViewById(R.id.imageItemIv);
 		TextView titleTv = (TextView) view.findViewById(R.id.bonustitleTv);
 		TextView dateTv = (TextView) view.findViewById(R.id.bonusdateItemTv);
 		TextView shortDescTv = (TextView) view.findViewById(R.id.descItemTv);
@@ -76,13 +76,13 @@ public class FormAdapter extends BaseCustomAdapter {
 		String image = AppsCube.getInstance().getAppsCubeManager().getFileManager().getInformationFolder(context) + "p" + info.getGlobal_id() + "/" + info.getMainImage();
 		// The 80x60 dp box is converted to pixels so the thumbnail keeps its physical size on any
 		// screen density.
-		int widthOfService = (int)DrawableUtils.convertDpToPixel(80, context);
-		int heightOfService = (int)DrawableUtils.convertDpToPixel(60, context);
+		int width = (int)DrawableUtils.convertDpToPixel(80, context);
+		int height = (int)DrawableUtils.convertDpToPixel(60, context);
 		
 		// If the file is missing or cannot be decoded, Picasso shows form_image. centerCrop fills
 		// the whole box and trims the overflow.
 		Picasso.with(context).
-	    load(new File(image)).error(R.drawable.form_image).resize(widthOfService, heightOfService).centerCrop().into(offertIv);
+	    load(new File(image)).error(R.drawable.form_image).resize(width, height).centerCrop().into(imageIv);
 		
 		return view;
 	}

@@ -37,7 +37,7 @@ public class MessageAdapter extends BaseCustomAdapter{
 		
 		LinearLayout wrapper = (LinearLayout) view.findViewById(R.id.wrapperItemLl);
 		LinearLayout redLl = (LinearLayout) view.findViewById(R.id.redItemLl);
-		ImageView offertIv = (ImageView) view.findViewById(R.id.imageItemIv);
+		ImageView imageIv = (ImageView) view.findViewById(R.id.imageItemIv);
 		TextView titleTv = (TextView) view.findViewById(R.id.bonustitleTv);
 		TextView dateTv = (TextView) view.findViewById(R.id.bonusdateItemTv);
 		TextView shortDescTv = (TextView) view.findViewById(R.id.descItemTv);
@@ -76,7 +76,7 @@ public class MessageAdapter extends BaseCustomAdapter{
 		// messages_image replaces a missing or unreadable file, and the crop fills the whole 80x60
 		// dp box.
 		Picasso.with(context).
-	    load(new File(image)).error(R.drawable.messages_image).resize(width, height).centerCrop().into(offertIv);
+	    load(new File(image)).error(R.drawable.messages_image).resize(width, height).centerCrop().into(imageIv);
 		return view;
 	}
 

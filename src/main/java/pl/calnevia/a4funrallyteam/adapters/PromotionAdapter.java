@@ -58,7 +58,7 @@ public class PromotionAdapter extends BaseCustomAdapter {
 		
 		LinearLayout layMain = (LinearLayout) view.findViewById(R.id.promoMainLay);
 		LinearLayout redLl = (LinearLayout) view.findViewById(R.id.promotionRedLl);
-		LinearLayout distinctionLv = (LinearLayout) view.findViewById(R.id.promotionDistinctionLl);
+		LinearLayout distinctionLl = (LinearLayout) view.findViewById(R.id.promotionDistinctionLl);
 		ImageView promoImg = (ImageView) view.findViewById(R.id.promoIv);
 		TextView titleTv = (TextView) view.findViewById(R.id.promoTitleTv);
 		TextView descTv = (TextView) view.findViewById(R.id.promoDescTv);
@@ -131,15 +131,15 @@ public class PromotionAdapter extends BaseCustomAdapter {
 		// The margins are also raw pixels, 5 on every side.
 		distinctionLlLayoutParams.setMargins(5, 5, 5, 5);
 
-		distinctionLv.setLayoutParams(distinctionLlLayoutParams);
+		distinctionLl.setLayoutParams(distinctionLlLayoutParams);
 		
 		int sdkVersion = AppsCube.getInstance().getAppsCubeManager().getSDKVersion();
 		// setBackground exists only from API 16, so older versions use setBackgroundDrawable with
 		// the same shape.
 		if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
-			distinctionLv.setBackground(DrawableUtils.getCircleShape(other.distinctionBackgroundColor, other.distinctionBackgroundColor, 10, other.distinctionBackgroundColor));
+			distinctionLl.setBackground(DrawableUtils.getCircleShape(other.distinctionBackgroundColor, other.distinctionBackgroundColor, 10, other.distinctionBackgroundColor));
 		}else{
-			distinctionLv.setBackgroundDrawable(DrawableUtils.getCircleShape(other.distinctionBackgroundColor, other.distinctionBackgroundColor, 10, other.distinctionBackgroundColor));
+			distinctionLl.setBackgroundDrawable(DrawableUtils.getCircleShape(other.distinctionBackgroundColor, other.distinctionBackgroundColor, 10, other.distinctionBackgroundColor));
 		}
 		
 		// The badge text color comes from distinctionColor, which is separate from the

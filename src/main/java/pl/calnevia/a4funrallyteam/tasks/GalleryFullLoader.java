@@ -30,11 +30,11 @@ public class GalleryFullLoader extends AsyncTask<ModuleGalleryItemView.ModuleIdW
 
         List<InputStream> inputStreams = new ArrayList<InputStream>();
 
-        int Xuusan = 0;
+        int remainder = 0;
         int howManyShouldBreak = 0;
 
-        Xuusan = images.size() % 3;
-        howManyShouldBreak = images.size() - Xuusan;
+        remainder = images.size() % 3;
+        howManyShouldBreak = images.size() - remainder;
 
         List<String> paths = new ArrayList<String>();
 

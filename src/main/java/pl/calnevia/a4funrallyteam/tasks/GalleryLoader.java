@@ -23,7 +23,7 @@ public class GalleryLoader extends AsyncTask<Integer, Void, GalleryLoader.Result
 
         Context context = AppsCube.getInstance().getContext();
         DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
-        int localId = databaseAdapter.getGalleryId(moduleId);
+        int globalId = databaseAdapter.getGalleryId(moduleId);
         List<InformationForAll.Image> images = databaseAdapter.getPhotosList(moduleId);
 
         ArrayList<View> views = new ArrayList<View>();
@@ -42,7 +42,7 @@ public class GalleryLoader extends AsyncTask<Integer, Void, GalleryLoader.Result
         // The loop stops at size - remainder, which is a multiple of 3, so i + 2 never goes past
         // the end of the list.
         while (i < images.size() - remainder) {
-            ModuleGalleryItemView moduleGalleryItemView = new ModuleGalleryItemView(context, localId, moduleId);
+            ModuleGalleryItemView moduleGalleryItemView = new ModuleGalleryItemView(context, globalId, moduleId);
             views.add(moduleGalleryItemView.getView(images.get(i), images.get(i + 1), images.get(i + 2)));
             i = i + 3;
         }
@@ -50,10 +50,10 @@ public class GalleryLoader extends AsyncTask<Integer, Void, GalleryLoader.Result
         // A short final row passes null for its empty slots. With an empty list no rows are
         // produced.
         if (remainder == 1) {
-            ModuleGalleryItemView moduleGalleryItemView = new ModuleGalleryItemView(context, localId, moduleId);
+            ModuleGalleryItemView moduleGalleryItemView = new ModuleGalleryItemView(context, globalId, moduleId);
             views.add(moduleGalleryItemView.getView(images.get(images.size() - remainder), null, null));
         } else if (remainder == 2) {
-            ModuleGalleryItemView moduleGalleryItemView = new ModuleGalleryItemView(context, localId, moduleId);
+            ModuleGalleryItemView moduleGalleryItemView = new ModuleGalleryItemView(context, globalId, moduleId);
             views.add(moduleGalleryItemView.getView(images.get(images.size() - remainder), images.get(images.size() - remainder + 1), null));
         }
 

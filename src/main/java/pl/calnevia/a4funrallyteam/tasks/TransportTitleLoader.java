@@ -11,19 +11,19 @@ import tech.cyrora.AsyncTask;
 public class TransportTitleLoader extends AsyncTask<String, Void, TransportTitleLoader.Result> {
 
     @Override
-    protected Result doInBackground(String chapter) {
+    protected Result doInBackground(String title) {
         Context context = AppsCube.getInstance();
 
         VisitingCardTitleLayout view = new VisitingCardTitleLayout(context);
-        view.setTitle(chapter);
+        view.setTitle(title);
 
-        return createResult(chapter, view);
+        return createResult(title, view);
     }
 
-    private Result createResult(String chapter, View view) {
+    private Result createResult(String title, View view) {
         Result result = new Result();
 
-        result.title = chapter;
+        result.title = title;
         result.view = view;
 
         return result;
