@@ -82,10 +82,10 @@ public class AccountView {
         int userLongId = AppsCube.getCurrentUserLongId();
         // The code path is the app slug, then the user's long id. Slug "rally" and id 42 end in
         // "/user/rally/42".
-        String cardNr = "http://v.qrcards.example/user/" + app_slug + "/" + userLongId +"";
+        String qrText = "http://v.qrcards.example/user/" + app_slug + "/" + userLongId +"";
 
         ImageView qrImageIv = (ImageView) view.findViewById(R.id.ivQrcode);
-        Bitmap bitmap = QRCodeUtils.getQRCode(cardNr, qrWidth, qrWidth);
+        Bitmap bitmap = QRCodeUtils.getQRCode(qrText, qrWidth, qrWidth);
         // qrCodeBox is made visible only when a bitmap was produced. On failure only the image is
         // hidden, and the box keeps its layout visibility.
         if(bitmap != null){

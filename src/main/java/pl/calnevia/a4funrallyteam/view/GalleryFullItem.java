@@ -23,16 +23,16 @@ import tech.prirarel.Gallery;
 public class GalleryFullItem implements Gallery.ImageLoader {
 
     private Context context;
-    private int localId;
+    private int globalId;
 
     private ModuleGalleryItemView.ModuleIdWithPosition moduleIdWithPosition;
     private List<InputStream> list;
     private List<String> paths;
     private Gallery gallery;
 
-    public GalleryFullItem(Context _context, int _localId, ModuleGalleryItemView.ModuleIdWithPosition _moduleIdWithPosition) {
+    public GalleryFullItem(Context _context, int _globalId, ModuleGalleryItemView.ModuleIdWithPosition _moduleIdWithPosition) {
         this.context = _context;
-        this.localId = _localId;
+        this.globalId = _globalId;
         this.moduleIdWithPosition = _moduleIdWithPosition;
 
         // loadViews uses the gallery created in getView, so getView must run before this signal

@@ -26,13 +26,13 @@ public class ModuleGalleryItemView {
 
 	private Context context;
 	private int globalId;
-	private int id;
+	private int moduleId;
 
 	public ModuleGalleryItemView(Context _context, int _globalId,
 			int _moduleID) {
 		context = _context;
 		globalId = _globalId;
-		id = _moduleID;
+		moduleId = _moduleID;
 	}
 
 	@SuppressLint("NewApi")
@@ -120,7 +120,7 @@ public class ModuleGalleryItemView {
 				public void onClick(View arg0) {
 					ModuleIdWithPosition moduleIdWithPosition = new ModuleIdWithPosition();
 					moduleIdWithPosition.globalId = globalId;
-					moduleIdWithPosition.moduleId = id;
+					moduleIdWithPosition.moduleId = moduleId;
 					moduleIdWithPosition.position = image1.position;
 					AppsCube
 							.getInstance()
@@ -137,7 +137,7 @@ public class ModuleGalleryItemView {
 				public void onClick(View arg0) {
 					ModuleIdWithPosition moduleIdWithPosition = new ModuleIdWithPosition();
 					moduleIdWithPosition.globalId = globalId;
-					moduleIdWithPosition.moduleId = id;
+					moduleIdWithPosition.moduleId = moduleId;
 					moduleIdWithPosition.position = image2.position;
 					AppsCube
 							.getInstance()
@@ -154,7 +154,7 @@ public class ModuleGalleryItemView {
 				public void onClick(View arg0) {
 					ModuleIdWithPosition moduleIdWithPosition = new ModuleIdWithPosition();
 					moduleIdWithPosition.globalId = globalId;
-					moduleIdWithPosition.moduleId = id;
+					moduleIdWithPosition.moduleId = moduleId;
 					moduleIdWithPosition.position = image3.position;
 					AppsCube
 							.getInstance()

@@ -116,32 +116,32 @@ public class SharedDialog {
 				});
 			}
 
-			Button sendfrend = (Button) dialog.findViewById(R.id.sendSmsLay);
-			Button mail1 = (Button) dialog.findViewById(R.id.sendEmailLay);
-			Button sharedQRCore = (Button) dialog.findViewById(R.id.shareQrCodeLay);
+			Button sendSmsBtn = (Button) dialog.findViewById(R.id.sendSmsLay);
+			Button sendEmailBtn = (Button) dialog.findViewById(R.id.sendEmailLay);
+			Button shareQrCodeBtn = (Button) dialog.findViewById(R.id.shareQrCodeLay);
 
 			// The active module id -3 has no QR to share, so that option is hidden.
 			if (AppsCube.getInstance().getAppsCubeManager().getActiveView().getModuleId() == -3) {
-				sharedQRCore.setVisibility(View.GONE);
+				shareQrCodeBtn.setVisibility(View.GONE);
 			}
 
-			sendfrend.setOnClickListener(new OnClickListener() {
+			sendSmsBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
 
 						// The SMS body is the bonus title, the share URL and a closing line,
 						// joined with a newline before the last part.
-						String downloadUrl = "Wizytówka " + bonusTitle + " od znajomego: ";
-						downloadUrl += SplashScreen.getShareUrl();
-						downloadUrl += "\nOżywiaj kontakty!";
+						String smsBody = "Wizytówka " + bonusTitle + " od znajomego: ";
+						smsBody += SplashScreen.getShareUrl();
+						smsBody += "\nOżywiaj kontakty!";
 						// The dialog is dismissed before the messaging app starts, so it is not
 						// left behind on return.
 						dialog.dismiss();
 						Intent sms_intent = new Intent(Intent.ACTION_VIEW);
 						// An empty address lets the user pick the recipient in the messaging app.
 						sms_intent.putExtra("address", "");
-						sms_intent.putExtra("sms_body", downloadUrl);
+						sms_intent.putExtra("sms_body", smsBody);
 						sms_intent.setType("vnd.android-dir/mms-sms");
 						context.startActivity(sms_intent);
 					} catch (Exception e) {
@@ -150,7 +150,7 @@ public class SharedDialog {
 				}
 			});
 
-			mail1.setOnClickListener(new OnClickListener() {
+			sendEmailBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {
@@ -169,7 +169,7 @@ public class SharedDialog {
 				}
 			});
 
-			sharedQRCore.setOnClickListener(new OnClickListener() {
+			shareQrCodeBtn.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -57,7 +57,7 @@ public class VisitingCardView {
     protected static final String TAG = "VisitingCardView";
     private int galleryIndex;
 
-    private PagedHorizontalScrollView list;
+    private PagedHorizontalScrollView galleryScroller;
 
     /**
      * The handlers read wrapper and the card lists, which are only set in getView, so getView must
@@ -282,23 +282,23 @@ public class VisitingCardView {
                         if(galleryIndex<galleries.size()) {
                             // The heading and scroller are created once, on the first image, so
                             // later images become pages of the same scroller.
-                            if (list == null) {
+                            if (galleryScroller == null) {
                                 VisitingCardTitleLayout view =new VisitingCardTitleLayout(context);
                                 view.setTitle(null);
                                 wrapper.addView(view);
-                                list = new PagedHorizontalScrollView(
+                                galleryScroller = new PagedHorizontalScrollView(
                                         context);
-                                list.setSpan(0);
-                                list.setAlwaysLoadVisiblePages(true);
-                                list.favourScroll = true;
-                                list.setBackgroundColor(Color.TRANSPARENT);
+                                galleryScroller.setSpan(0);
+                                galleryScroller.setAlwaysLoadVisiblePages(true);
+                                galleryScroller.favourScroll = true;
+                                galleryScroller.setBackgroundColor(Color.TRANSPARENT);
                                 // Width matches the screen, and the height is a fixed 300 pixels
                                 // because LayoutParams sizes are in pixels.
-                                LinearLayout.LayoutParams wrapperParams = new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(context), 300);
-                                list.setLayoutParams(wrapperParams);
-                                wrapper.addView(list);
+                                LinearLayout.LayoutParams scrollerParams = new LinearLayout.LayoutParams(DisplayUtils.getScreenWidth(context), 300);
+                                galleryScroller.setLayoutParams(scrollerParams);
+                                wrapper.addView(galleryScroller);
                             }
-                            list.addPage(result.view);
+                            galleryScroller.addPage(result.view);
                             // the loaded image is the one at galleryIndex, so move on before loading the next
                             galleryIndex++;
                             // The chain stops after the last image, since no further load is

@@ -140,9 +140,9 @@ public class VisitingDataView
             }
 
             // Text, icon and row share one listener, so a tap anywhere on the row dials.
-            phone1Tv.setOnClickListener(item1Listener);
-            phone1Iv.setOnClickListener(item1Listener);
-            phone1Ll.setOnClickListener(item1Listener);
+            phone1Tv.setOnClickListener(phone1CallListener);
+            phone1Iv.setOnClickListener(phone1CallListener);
+            phone1Ll.setOnClickListener(phone1CallListener);
 
         } else
         {
@@ -162,9 +162,9 @@ public class VisitingDataView
                 phone2Iv.setImageBitmap(DrawableUtils.getAdaptedBitmap(bmp, context));
             }
 
-            phone2Tv.setOnClickListener(item2Listener);
-            phone2Iv.setOnClickListener(item2Listener);
-            phone2Ll.setOnClickListener(item2Listener);
+            phone2Tv.setOnClickListener(phone2CallListener);
+            phone2Iv.setOnClickListener(phone2CallListener);
+            phone2Ll.setOnClickListener(phone2CallListener);
 
         } else
         {
@@ -184,9 +184,9 @@ public class VisitingDataView
                 phone3Iv.setImageBitmap(DrawableUtils.getAdaptedBitmap(bmp, context));
             }
 
-            phone3Tv.setOnClickListener(item3Listener);
-            phone3Iv.setOnClickListener(item3Listener);
-            phone3Ll.setOnClickListener(item3Listener);
+            phone3Tv.setOnClickListener(phone3CallListener);
+            phone3Iv.setOnClickListener(phone3CallListener);
+            phone3Ll.setOnClickListener(phone3CallListener);
 
         } else
         {
@@ -206,9 +206,9 @@ public class VisitingDataView
                 mailIv.setImageBitmap(DrawableUtils.getAdaptedBitmap(bmp, context));
             }
 
-            mailTv.setOnClickListener(item4Listener);
-            mailIv.setOnClickListener(item4Listener);
-            mailLl.setOnClickListener(item4Listener);
+            mailTv.setOnClickListener(emailListener);
+            mailIv.setOnClickListener(emailListener);
+            mailLl.setOnClickListener(emailListener);
 
         } else
         {
@@ -228,9 +228,9 @@ public class VisitingDataView
                 webIv.setImageBitmap(DrawableUtils.getAdaptedBitmap(bmp, context));
             }
 
-            webTv.setOnClickListener(item5Listener);
-            webIv.setOnClickListener(item5Listener);
-            webLl.setOnClickListener(item5Listener);
+            webTv.setOnClickListener(websiteListener);
+            webIv.setOnClickListener(websiteListener);
+            webLl.setOnClickListener(websiteListener);
 
         } else
         {
@@ -240,7 +240,7 @@ public class VisitingDataView
         return view;
     }
 
-    private OnClickListener item1Listener = new OnClickListener()
+    private OnClickListener phone1CallListener = new OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -254,7 +254,7 @@ public class VisitingDataView
         }
     };
 
-    private OnClickListener item2Listener = new OnClickListener()
+    private OnClickListener phone2CallListener = new OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -266,7 +266,7 @@ public class VisitingDataView
         }
     };
 
-    private OnClickListener item3Listener = new OnClickListener()
+    private OnClickListener phone3CallListener = new OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -278,7 +278,7 @@ public class VisitingDataView
         }
     };
 
-    private OnClickListener item4Listener = new OnClickListener()
+    private OnClickListener emailListener = new OnClickListener()
     {
         @Override
         public void onClick(View v)
@@ -293,7 +293,7 @@ public class VisitingDataView
         }
     };
 
-    private OnClickListener item5Listener = new OnClickListener()
+    private OnClickListener websiteListener = new OnClickListener()
     {
         @Override
         public void onClick(View v)
