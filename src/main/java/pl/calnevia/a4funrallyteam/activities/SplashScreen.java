@@ -1364,8 +1364,8 @@ public class SplashScreen extends Activity
 				nameValuePairs.add(new BasicNameValuePair("uid", "" + userId));
 		        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-		        String stringifiedResponse = EntityUtils.toString(new UrlEncodedFormEntity(nameValuePairs)); 
-		        Log.d("ObtainPromoTask", stringifiedResponse);
+		        String requestBody = EntityUtils.toString(new UrlEncodedFormEntity(nameValuePairs)); 
+		        Log.d("ObtainPromoTask", requestBody);
 
 			    HttpResponse response = httpclient.execute(httppost);
 			    StatusLine statusLine = response.getStatusLine();

@@ -22,7 +22,7 @@ public class SettingManager {
 
     private final static String TAG = "SettingManager";
     /**
-     * Interval in hours used while no "time" value is stored.
+     * Spinner position of the update interval (5 is "12 h") used while no "time" value is stored.
      */
     private final static int DEFAULT_VALUE_TIME = 5;
 
@@ -48,10 +48,10 @@ public class SettingManager {
      * Writes and reschedules only when the value changes, e.g. stored 5, set 5 does nothing; set 3
      * stores 3 and re-applies the current flag.
      */
-    public void setActualizationTime(int hoursTime) {
+    public void setActualizationTime(int position) {
         SharedPreferences.Editor editor = preferences.edit();
-        if (hoursTime != preferences.getInt("time", DEFAULT_VALUE_TIME)) {
-            editor.putInt("time", hoursTime);
+        if (position != preferences.getInt("time", DEFAULT_VALUE_TIME)) {
+            editor.putInt("time", position);
             // Committed before rescheduling so the new interval is already stored when the alarm
             // is set again.
             editor.commit();

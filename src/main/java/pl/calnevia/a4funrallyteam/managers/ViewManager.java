@@ -112,9 +112,9 @@ public class ViewManager {
     public HashMap<VisitingCard, AsyncTask<VisitingCard, Void, VisitingDataLoader.Result>> _onLoadVisitingDataTasks
             = new HashMap<VisitingCard, AsyncTask<VisitingCard, Void, VisitingDataLoader.Result>>();
 
-    public synchronized void loadVisitingData(VisitingCard informationID){
+    public synchronized void loadVisitingData(VisitingCard visitingCard){
 
-        AsyncTask<VisitingCard, Void, VisitingDataLoader.Result> localTask = _onLoadVisitingDataTasks.get(informationID);
+        AsyncTask<VisitingCard, Void, VisitingDataLoader.Result> localTask = _onLoadVisitingDataTasks.get(visitingCard);
 
         if (localTask==null){
             VisitingDataLoader loader = new VisitingDataLoader(){
@@ -128,8 +128,8 @@ public class ViewManager {
                     }
                 }
             };
-            _onLoadVisitingDataTasks.put(informationID , loader);
-            loader.execute(informationID);
+            _onLoadVisitingDataTasks.put(visitingCard , loader);
+            loader.execute(visitingCard);
         }
     }
 
@@ -142,7 +142,7 @@ public class ViewManager {
     public HashMap<String, AsyncTask<String, Void, BusinessTitleViewLoader.Result>> _onLoadVisitingBusinessTitleTasks
             = new HashMap<String, AsyncTask<String, Void, BusinessTitleViewLoader.Result>>();
 
-    public synchronized void loadVisitingButonessTitle(String title){
+    public synchronized void loadVisitingBusinessTitle(String title){
 
         AsyncTask<String, Void, BusinessTitleViewLoader.Result> localTask = _onLoadVisitingBusinessTitleTasks.get(title);
 
@@ -280,7 +280,7 @@ public class ViewManager {
     public HashMap<VisitingCard.Attraction, AsyncTask<VisitingCard.Attraction, Void, AttractionViewLoader.Result>> _onloadVisitingAttractionsTasks
             = new HashMap<VisitingCard.Attraction, AsyncTask<VisitingCard.Attraction, Void, AttractionViewLoader.Result>>();
 
-    public synchronized void loadVisitingAtraction(VisitingCard.Attraction attraction){
+    public synchronized void loadVisitingAttraction(VisitingCard.Attraction attraction){
 
         AsyncTask<VisitingCard.Attraction, Void, AttractionViewLoader.Result> localTask = _onloadVisitingAttractionsTasks.get(attraction);
 
@@ -331,12 +331,12 @@ public class ViewManager {
 
     // VISITING TRANSPORTES
     public Signal<TransportViewLoader.Result> onloadVisitingTransportes = new Signal<TransportViewLoader.Result>();
-    public HashMap<VisitingCard.Transport, AsyncTask<VisitingCard.Transport, Void, TransportViewLoader.Result>> _onloadVisitingTranspotrtesTasks
+    public HashMap<VisitingCard.Transport, AsyncTask<VisitingCard.Transport, Void, TransportViewLoader.Result>> _onloadVisitingTransportesTasks
             = new HashMap<VisitingCard.Transport, AsyncTask<VisitingCard.Transport, Void, TransportViewLoader.Result>>();
 
     public synchronized void loadVisitingTransport(VisitingCard.Transport transport){
 
-        AsyncTask<VisitingCard.Transport, Void, TransportViewLoader.Result> localTask = _onloadVisitingTranspotrtesTasks.get(transport);
+        AsyncTask<VisitingCard.Transport, Void, TransportViewLoader.Result> localTask = _onloadVisitingTransportesTasks.get(transport);
 
         if (localTask==null){
             TransportViewLoader loader = new TransportViewLoader(){
@@ -346,11 +346,11 @@ public class ViewManager {
                         onloadVisitingTransportes.dispatch(result);
                         // result.transport must be equal to the requested transport for the entry
                         // to be cleared.
-                        _onloadVisitingTranspotrtesTasks.remove(result.transport);
+                        _onloadVisitingTransportesTasks.remove(result.transport);
                     }
                 }
             };
-            _onloadVisitingTranspotrtesTasks.put(transport , loader);
+            _onloadVisitingTransportesTasks.put(transport , loader);
             loader.execute(transport);
         }
     }

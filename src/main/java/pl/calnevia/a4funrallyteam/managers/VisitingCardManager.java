@@ -91,7 +91,7 @@ public class VisitingCardManager {
 			 JSONObject jObject = new JSONObject(output);
 		  
 			 Class<?> clasz = visitingCard.getClass();		        
-		        appendFieldToClass(jObject, clasz, visitingCard);
+		        fillFieldsFromJson(jObject, clasz, visitingCard);
 		        
 			 is.close();
 			 
@@ -104,7 +104,7 @@ public class VisitingCardManager {
 		 		 
 	}
 	
-	private void appendFieldToClass(JSONObject jObject, Class<?> clasz, Object object) throws NoSuchFieldException, JSONException, IllegalArgumentException, IllegalAccessException{
+	private void fillFieldsFromJson(JSONObject jObject, Class<?> clasz, Object object) throws NoSuchFieldException, JSONException, IllegalArgumentException, IllegalAccessException{
 		 Iterator<?> keys = jObject.keys();		 
 		
 		        while (keys.hasNext()) {		        	
@@ -136,7 +136,7 @@ public class VisitingCardManager {
 		            			Class<?> cls = o.getClass();
 					            // Each element must be a JSON object. Any other element throws and
 					            // ends parsing.
-					            appendFieldToClass(arr.getJSONObject(i), cls, o);
+					            fillFieldsFromJson(arr.getJSONObject(i), cls, o);
 					            if(key.equals("transport"))	            			
 					            	visitingCard.transport.add((VisitingCard.Transport) o);
 					            else if(key.equals("gallery"))	            			

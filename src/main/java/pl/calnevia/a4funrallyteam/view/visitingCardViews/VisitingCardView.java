@@ -98,7 +98,7 @@ public class VisitingCardView {
                             AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingContact(contacts.get(contactIndex));
                             contactIndex++;
                         }else{
-                            AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingButonessTitle(visitingCard.business_name);
+                            AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingBusinessTitle(visitingCard.business_name);
                         }
                     }
                 });
@@ -117,7 +117,7 @@ public class VisitingCardView {
                             AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingContact(contacts.get(contactIndex));
                             contactIndex++;
                         }else{
-                            AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingButonessTitle(visitingCard.business_name);
+                            AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingBusinessTitle(visitingCard.business_name);
                         }
                     }
                 });
@@ -196,7 +196,7 @@ public class VisitingCardView {
                         // non-empty.
                         if(attractionIndex<attractions.size()) {
                             wrapper.addView(result.view);
-                            AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingAtraction(attractions.get(attractionIndex));
+                            AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingAttraction(attractions.get(attractionIndex));
                             attractionIndex++;
                         }else{
                             // The transport heading is the fixed text "Transport" rather than a
@@ -217,7 +217,7 @@ public class VisitingCardView {
 
                         Log.d(TAG,"onloadVisitingAttractions");
                         if(attractionIndex<attractions.size()) {
-                            AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingAtraction(attractions.get(attractionIndex));
+                            AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingAttraction(attractions.get(attractionIndex));
                             attractionIndex++;
                         }else{
                             AppsCube.getInstance().getAppsCubeManager().getViewManager().loadVisitingTransportTitle("Transport");
