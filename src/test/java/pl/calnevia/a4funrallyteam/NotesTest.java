@@ -128,6 +128,6 @@ public class NotesTest {
         openNotes();
         activity.findViewById(R.id.addNoteButton).performClick();
         save("", "The note is empty");
-        assertTrue(AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformationList("10").isEmpty());
+        assertTrue(AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformationList("10").isEmpty());
     }
 }

@@ -54,7 +54,7 @@ public class RssGalleryCardTest {
     }
 
     private static DatabaseAdapter db() {
-        return AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        return AppsCube.getInstance().getAppsCubeManager().getDatabase();
     }
 
     private static List<String> open(SplashScreen activity, String module, String awaited) {

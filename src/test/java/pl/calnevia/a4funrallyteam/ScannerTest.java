@@ -30,7 +30,7 @@ public class ScannerTest {
     private static final String NOT_FOUND = "Nie znaleziono promocji związanej z podanym kodem.";
 
     private static DatabaseAdapter db() {
-        return AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        return AppsCube.getInstance().getAppsCubeManager().getDatabase();
     }
 
     private static SplashScreen synced() throws Exception {

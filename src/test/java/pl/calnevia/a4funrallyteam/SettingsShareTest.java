@@ -105,7 +105,7 @@ public class SettingsShareTest {
         server.putItem(new JSONObject(server.items.get(1031).toString()).put("id", 1033));
         alarms(activity).fireAlarm(alarms(activity).peekNextScheduledAlarm());
         AppRunner.waitForSyncAfter(first);
-        assertNotNull(AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformationByGid(1033));
+        assertNotNull(AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformationByGid(1033));
     }
 
     @Test

@@ -41,7 +41,7 @@ import stubs.StubServer;
 public class SyncTest {
 
     private static DatabaseAdapter db() {
-        return AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        return AppsCube.getInstance().getAppsCubeManager().getDatabase();
     }
 
     @Test

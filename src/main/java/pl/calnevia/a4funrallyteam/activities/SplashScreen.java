@@ -288,7 +288,7 @@ public class SplashScreen extends Activity
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
-					AppsCube.getInstance().getAppsCubeManager().getdDatabase().deleteAll();
+					AppsCube.getInstance().getAppsCubeManager().getDatabase().deleteAll();
 					AppsCube.getInstance().getAppsCubeManager().getSettingManager().setLastSync(0L);
 					AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.dispatch(FooterItemType.ACCOUNT);
 				} else {
@@ -301,7 +301,7 @@ public class SplashScreen extends Activity
 			@Override
 			public void onSignal(Boolean success) {
 				if (success) {
-					AppsCube.getInstance().getAppsCubeManager().getdDatabase().deleteAll();
+					AppsCube.getInstance().getAppsCubeManager().getDatabase().deleteAll();
 					AppsCube.getInstance().getAppsCubeManager().getSettingManager().setLastSync(0L);
 					AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().onFooterListener.dispatch(FooterItemType.ACCOUNT);
 				} else {
@@ -329,7 +329,7 @@ public class SplashScreen extends Activity
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							AppsCube.getInstance().getAppsCubeManager().getdDatabase().removeinformation(idWithType.id);
+							AppsCube.getInstance().getAppsCubeManager().getDatabase().removeinformation(idWithType.id);
 							Module module = new Module();
 							module.id = idWithType.moduleId;
 							module.type = idWithType.type;
@@ -1062,7 +1062,7 @@ public class SplashScreen extends Activity
 
 				Util.log("Load from db");
 				{
-					DatabaseAdapter database = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+					DatabaseAdapter database = AppsCube.getInstance().getAppsCubeManager().getDatabase();
 					ArrayList<InformationForAll> items = database.getInformationList(""+module.id);
 					Util.log("Items count: " + items.size());
 					for (int i = 0; i < items.size(); i++) {
@@ -1182,7 +1182,7 @@ public class SplashScreen extends Activity
 		}
 		if (getActiveView().isContent()) {
 
-			IdWithType idT = new IdWithType(getActiveView().getContentId(), AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(getActiveView().getContentId()).getType(), getActiveView().getModuleId());
+			IdWithType idT = new IdWithType(getActiveView().getContentId(), AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformation(getActiveView().getContentId()).getType(), getActiveView().getModuleId());
 			
 			setFullContent(idT);
 		} else if (getActiveView().isSubmodule()) { 
@@ -1225,7 +1225,7 @@ public class SplashScreen extends Activity
 	public static String getShareUrl() {
 		String text;
 
-		DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+		DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getDatabase();
 		String slug = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().appSlug;
 		
 		if (getActiveView().getModuleId() == 99) {
@@ -1290,7 +1290,7 @@ public class SplashScreen extends Activity
 
 	private void findItemByGid(final Integer pid, boolean retry) {
 		
-		final DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+		final DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getDatabase();
 		final InformationForAll item = db.getInformationByGid(pid);
 		if (item != null) {
 	           new Thread()

@@ -89,7 +89,7 @@ public class AppsCubeManager {
         return _fileManager;
     }
 
-    public DatabaseAdapter getdDatabase() {
+    public DatabaseAdapter getDatabase() {
         return _database;
     }
 

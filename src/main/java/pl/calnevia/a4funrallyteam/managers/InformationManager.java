@@ -89,7 +89,7 @@ public class InformationManager {
 
         if (informationForAll != null && informationForAll.getWas_read() == 0) {
 
-            int effect = AppsCube.getInstance().getAppsCubeManager().getdDatabase()
+            int effect = AppsCube.getInstance().getAppsCubeManager().getDatabase()
                     .setWasRead(informationForAll.getId());
 
             if (effect > 0) {

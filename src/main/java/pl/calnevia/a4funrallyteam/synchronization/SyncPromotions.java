@@ -25,7 +25,7 @@ public class SyncPromotions {
 
     public SyncPromotions(Context context) {
         this.context = context;
-        databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getDatabase();
         new Folder(context);
     }
 

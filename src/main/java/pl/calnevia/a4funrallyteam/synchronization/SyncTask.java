@@ -61,7 +61,7 @@ public class SyncTask {
 
     public int run() {
 
-        databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getDatabase();
 
         CustomView customView = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView();
 
@@ -350,7 +350,7 @@ public class SyncTask {
     private int saveUser(JSONObject data) throws JSONException {
         JSONArray bonus_stats = data.getJSONArray("bonus_stats");
         int result = 0;
-        DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getDatabase();
         for (int i = 0; i < bonus_stats.length(); i++) {
             InformationForAll info = db.getInformationByGid(bonus_stats.getJSONObject(i).getInt("promo_id"));
             if (info != null) {

@@ -19,7 +19,7 @@ public class AddNoteTask extends AsyncTask<String, Void, AddNoteTask.Result> {
         // current date saved with the note, in Unix seconds like the other dates
         String currentDateandTime = "" + new Date().getTime() / 1000;
 
-        DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getDatabase();
         boolean saved = databaseAdapter.putNoteIntoDatabase(note, currentDateandTime);
 
         // The result is SUCCESS only when putNoteIntoDatabase stored the row.

@@ -25,7 +25,7 @@ public class GalleryFullLoader extends AsyncTask<ModuleGalleryItemView.ModuleIdW
     protected Result doInBackground(ModuleGalleryItemView.ModuleIdWithPosition moduleIdWithPosition) {
 
         Context context = AppsCube.getInstance().getContext();
-        DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getDatabase();
         List<InformationForAll.Image> images = databaseAdapter.getPhotosList(moduleIdWithPosition.moduleId);
 
         List<InputStream> inputStreams = new ArrayList<InputStream>();

@@ -22,7 +22,7 @@ public class GalleryLoader extends AsyncTask<Integer, Void, GalleryLoader.Result
     protected Result doInBackground(Integer moduleId) {
 
         Context context = AppsCube.getInstance().getContext();
-        DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        DatabaseAdapter databaseAdapter = AppsCube.getInstance().getAppsCubeManager().getDatabase();
         int globalId = databaseAdapter.getGalleryId(moduleId);
         List<InformationForAll.Image> images = databaseAdapter.getPhotosList(moduleId);
 

@@ -124,7 +124,7 @@ public class LoginTask extends AsyncTask<LoginData, Void, LoginTask.Result> {
 				// getJSONArray throws when "bonus_stats" is absent. That turns the login into
 				// FAILED even though the user is already stored and current.
 				JSONArray bonus_stats = data.getJSONArray("bonus_stats");
-				DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+				DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getDatabase();
 				for (int i = 0; i < bonus_stats.length(); i++){
 					InformationForAll info = db.getInformationByGid(bonus_stats.getJSONObject(i).getInt("promo_id"));
 					// Stats whose promo id has no local record are skipped.

@@ -121,7 +121,7 @@ public class RegisterTask extends AsyncTask<RegistrationData, Void, RegisterTask
 				// A missing "bonus_stats" throws after the user is already stored and current, so
 				// the result is FAILED while the account exists locally.
 				JSONArray bonus_stats = data.getJSONArray("bonus_stats");
-				DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+				DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getDatabase();
 				for (int i = 0; i < bonus_stats.length(); i++){
 					// Promo ids without a local record are skipped.
 					InformationForAll info = db.getInformationByGid(bonus_stats.getJSONObject(i).getInt("promo_id"));

@@ -50,7 +50,7 @@ public class AccountEditView{
         LayoutInflater localInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = localInflater.inflate(R.layout.profile_edit_layout, null);
 
-        final DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        final DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getDatabase();
         User user = AppsCube.getCurrentUser();
 
 

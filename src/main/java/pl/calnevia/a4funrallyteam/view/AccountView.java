@@ -57,7 +57,7 @@ public class AccountView {
         LayoutInflater localInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = localInflater.inflate(R.layout.profile_layout, null);
 
-        final DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+        final DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getDatabase();
         User user = AppsCube.getCurrentUser();
 
         TextView firstNameTv = (TextView) view.findViewById(R.id.tvFirstName);

@@ -56,7 +56,7 @@ public class SharedDialog {
 			TextView rabatValueTv=(TextView) dialog.findViewById(R.id.codePercentValueTv);
 			String name = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().appName;
 			if (id != 0) {
-				DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getdDatabase();
+				DatabaseAdapter db = AppsCube.getInstance().getAppsCubeManager().getDatabase();
 				item = db.getInformation(id);
 
 			}

@@ -42,7 +42,7 @@ public class AddNoteView {
 		// In edit mode the id must exist in the database, because the loaded item is used without
 		// a null check.
 		if(noteId!=null){
-			InformationForAll info=AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(noteId);
+			InformationForAll info=AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformation(noteId);
 			editText.setText(info.getDescription());
 		}	
 		
@@ -60,7 +60,7 @@ public class AddNoteView {
 					if(noteId!=null){
 						// An edit writes directly and then signals listeners with false. A new
 						// note goes through the information manager instead.
-						AppsCube.getInstance().getAppsCubeManager().getdDatabase().updateNote(noteId, ""+editText.getText());
+						AppsCube.getInstance().getAppsCubeManager().getDatabase().updateNote(noteId, ""+editText.getText());
 						AppsCube.getInstance().getAppsCubeManager().getInformationManager().onAddedNoteSignal.dispatch(false);
 						
 					}else{

@@ -34,7 +34,7 @@ public class ArticleMainView {
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(android.app.Activity.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.article_main_layout, null);
-		InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(id);
+		InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformation(id);
 		Other other =AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().other;
 		// Each time the view is built, the item is marked as read, even before anything is shown.
 		AppsCube.getInstance().getAppsCubeManager().getInformationManager().setWasRead(item);

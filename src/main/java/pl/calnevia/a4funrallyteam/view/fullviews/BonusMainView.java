@@ -40,7 +40,7 @@ public class BonusMainView {
 	public View getView() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(android.app.Activity.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.bonus_main, null);
-		InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(id);
+		InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformation(id);
 		Other other = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().other;
 
 		TextView screenTitle = (TextView) view.findViewById(R.id.screenTitle);

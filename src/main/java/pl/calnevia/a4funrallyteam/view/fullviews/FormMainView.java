@@ -70,7 +70,7 @@ public class FormMainView {
         View newView = inflater.inflate(R.layout.assisstance_form_layout, null);
 
         // Final because the click handler below edits and sends this same object.
-        final InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(id);
+        final InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformation(id);
         final Other other = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().other;
         // The record is marked read as soon as the view is built, before anything is sent.
         AppsCube.getInstance().getAppsCubeManager().getInformationManager().setWasRead(item);

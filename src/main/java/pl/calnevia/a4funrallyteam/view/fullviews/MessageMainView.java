@@ -35,7 +35,7 @@ public class MessageMainView {
         // "Aktualności" in titleColor.
         View newView = inflater.inflate(R.layout.offert_main, null);
 
-        InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(id);
+        InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformation(id);
         Other other = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().other;
 
         ((TextView)newView.findViewById(R.id.textView1)).setTextColor(DrawableUtils

@@ -32,7 +32,7 @@ public class NoteMainView {
         newView.findViewById(R.id.noteLay).setTag(id);
         Other other = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().other;
 
-        InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(id);
+        InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformation(id);
 
         TextView descTV = (TextView) newView.findViewById(R.id.noteDescTv);
         // The end date follows the description on its own line. A null description or date is

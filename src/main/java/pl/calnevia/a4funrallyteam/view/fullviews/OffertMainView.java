@@ -33,7 +33,7 @@ public class OffertMainView {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View newView = inflater.inflate(R.layout.offert_main, null);
 
-        InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(id);
+        InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformation(id);
         Other other = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().other;
 
         // Building the view marks the record read.

@@ -70,7 +70,7 @@ public class PromotionMainView {
         View v = mInflater.inflate(R.layout.promotion_main, null);
 
 
-        InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getdDatabase().getInformation(id);
+        InformationForAll item = AppsCube.getInstance().getAppsCubeManager().getDatabase().getInformation(id);
 
 
         Other other = AppsCube.getInstance().getAppsCubeManager().getCustomViewManager().getCustomView().other;

@@ -53,7 +53,7 @@ public abstract class PageAdapter extends PagerAdapter {
         height = metrics.heightPixels;
 
         db = AppsCube.getInstance()
-                .getAppsCubeManager().getdDatabase();
+                .getAppsCubeManager().getDatabase();
         customView = AppsCube.getInstance()
                 .getAppsCubeManager().getCustomViewManager()
                 .getCustomView();
