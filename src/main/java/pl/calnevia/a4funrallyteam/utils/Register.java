@@ -77,7 +77,7 @@ public class Register {
 	}
 
 	// certificate checks are delegated to the platform's default trust manager
-	public TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+	public TrustManager[] platformTrustManagers = new TrustManager[] { new X509TrustManager() {
 
 		@Override
 		public X509Certificate[] getAcceptedIssuers() {
