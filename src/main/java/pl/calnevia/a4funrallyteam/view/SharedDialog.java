@@ -70,7 +70,7 @@ public class SharedDialog {
 					rabatValueTv.setTextColor(DrawableUtils.getColor(other.distinctionColor));
 					// View.setBackground exists only from API 16 on. Older versions need the
 					// deprecated setBackgroundDrawable with the same circle shape.
-					if(AppsCube.getInstance().getAppsCubeManager().getSDKVersion()>= Build.VERSION_CODES.JELLY_BEAN){
+					if(AppsCube.getInstance().getAppsCubeManager().getSDKVersion()>=Build.VERSION_CODES.JELLY_BEAN){
 			    		   layout.setBackground(DrawableUtils.getCircleShape(other.distinctionBackgroundColor,other.distinctionBackgroundColor,10,other.distinctionBackgroundColor));
 			    	   }else{
 			    		   layout.setBackgroundDrawable(DrawableUtils.getCircleShape(other.distinctionBackgroundColor,other.distinctionBackgroundColor,10,other.distinctionBackgroundColor));

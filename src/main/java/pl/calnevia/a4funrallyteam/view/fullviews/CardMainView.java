@@ -65,7 +65,7 @@ public class CardMainView {
 		regWebTv.setTextColor(DrawableUtils.getColor(other.textColor));
 		// View.setBackground exists only from API 16 on. Older versions use setBackgroundDrawable
 		// with the same shape.
-		if(AppsCube.getInstance().getAppsCubeManager().getSDKVersion()>= Build.VERSION_CODES.JELLY_BEAN){
+		if(AppsCube.getInstance().getAppsCubeManager().getSDKVersion()>=Build.VERSION_CODES.JELLY_BEAN){
    		   layout.setBackground(DrawableUtils.getCircleShape(other.distinctionBackgroundColor,other.distinctionBackgroundColor,10,other.distinctionBackgroundColor));
    	   	}else{
    		   layout.setBackgroundDrawable(DrawableUtils.getCircleShape(other.distinctionBackgroundColor,other.distinctionBackgroundColor,10,other.distinctionBackgroundColor));
